@@ -1423,7 +1423,6 @@ public class ISDKPlatform {
         String achievementID = extra.getString(ISDKPlatform.PROTOCOL_ACHIEVEMENT_ID);
         int step = extra.getInt(ISDKPlatform.PROTOCOL_ACHIEVEMENT_STEP);
         // The step is read with getInt, so a missing key gives 0.
-        AccountManager.getInstance().incrementAchievement(context, extra.getString(ISDKPlatform.PROTOCOL_ACHIEVEMENT_ID), extra.getInt(ISDKPlatform.PROTOCOL_ACHIEVEMENT_STEP));
         if (AccountManager.getInstance().isGooglePlusConnected()) {
             String achievementID1 = extra.getString(ISDKPlatform.PROTOCOL_ACHIEVEMENT_ID);
             int step1 = extra.getInt(ISDKPlatform.PROTOCOL_ACHIEVEMENT_STEP);

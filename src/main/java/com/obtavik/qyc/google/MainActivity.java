@@ -329,6 +329,7 @@ public class MainActivity extends UnityPlayerActivity {
     	String netState=DeviceInfo.getNetworkInfo(MainActivity.context);
     	String batteryInfo=DeviceInfo.getBatteryInfo(MainActivity.context);	
     	String tmp = netState+"_"+batteryInfo;
+    	SendMessage(tmp);
 	}
 	public boolean isEmulator(){
 		// Build fields are joined and lower-cased, so each marker below can match in any field and
@@ -586,6 +587,7 @@ public class MainActivity extends UnityPlayerActivity {
 			@Override
 			public void run() {
 
+				notificationService = new NotificationService(MainActivity.this);
 				updateReceiver = new MsgReceiver();
 				IntentFilter intentFilter = new IntentFilter();
 				intentFilter.addAction("com.ztgame.fir.qyc.activity.UPDATE_LISTVIEW");

@@ -97,7 +97,6 @@ public class BannerManager {
 										bannerCallback);
 							}
 							Log.d("isdk", "show My banner");
-							new BannerDialog(context, banners, bannerCallback);
 						}
 
 						@Override

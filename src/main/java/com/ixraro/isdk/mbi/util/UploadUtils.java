@@ -18,7 +18,7 @@ public class UploadUtils {
 	 * 上传log文件
 	 */
 	public static void sendLog(Context context){
-		if(NetWorkUtils.isNetworkConnected(context)){
+		if(com.ixraro.isdk.core.utils.NetWorkUtil.isNetworkConnected(context)){
 			sendLogFromDir(context, MBIConstant.DIR.MEMORY_CMBI_GAME_LOG_DIR);
 			if(SDCardUtils.isAvailable()){
 				sendLogFromDir(context, MBIConstant.DIR.SDCARD_CMBI_GAME_LOG_DIR);

@@ -563,7 +563,7 @@ public class GooglePayHelper extends BaseHelper {
                                         if (purchase.getSku().equals(
                                                 payParams.getGoodsRegistId())) {
                                             // Consumption is asynchronous. Its callback calls the
-                                            // same listener again when consumption finishes,
+                                            // listener when consumption finishes,
                                             // whether it succeeds or fails.
                                             mHelper.consumeAsync(
                                                     purchase,
@@ -595,14 +595,6 @@ public class GooglePayHelper extends BaseHelper {
                                                             LogUtil.d("End consumption flow.");
                                                         }
                                                     });
-                                            // This reports success right after the server accepts
-                                            // the receipt, without waiting for consumeAsync. A
-                                            // successful consume therefore calls the listener a
-                                            // second time with the same JSON.
-                                            LogUtil.d("Consumption successful. Provisioning.");
-                                            listener.onSuccess(
-                                                    0,
-                                                    purchase.getOriginalJson());
                                         } else {
                                             LogUtil.e("Other Process intercept?");
                                             listener.onFailed(

@@ -472,7 +472,6 @@ public class OneStorePayHelper extends BaseHelper {
 	 * @param callback
 	 */
 
-	@Override
 	public void getItemsWithRegistID(Context context, ArrayList<String> registIdList, ISDKCallback callback) {
 		// 判断网络状态
 		if (!NetWorkUtil.isNetworkConnected(context)) {
@@ -483,7 +482,6 @@ public class OneStorePayHelper extends BaseHelper {
 		return;
 	}
 
-	@Override
 	public void launchPurchaseFlow(Context context, PayEntity entity, String orderId, RequestListener<String> listener) {
 		// 啥也不干 留接口
 
@@ -496,7 +494,6 @@ public class OneStorePayHelper extends BaseHelper {
 	 * @param bundle
 	 * @param listener
 	 */
-	@Override
 	public void launchPurchasePatchFlow(final Context context, final Bundle bundle,
 			final RequestListener<String> listener) {
 		if (!NetWorkUtil.isNetworkConnected(context)) {
@@ -590,7 +587,6 @@ public class OneStorePayHelper extends BaseHelper {
 		return;
 	}
 
-	@Override
 	public void handleActivityResult(int requestCode, int resultCode, Intent data) {
 		LogUtil.d("onActivityResult(" + requestCode + "," + resultCode + "," + data);
 		// mHelper returns true only for results it owns. Other request codes are only logged.

@@ -1,0 +1,13 @@
+/*
+ * Stand-in for the Facebook SDK's com.facebook.FacebookCallback: how a login or dialog result is
+ * handed to the app.
+ */
+package com.facebook;
+
+public interface FacebookCallback<RESULT> {
+    void onSuccess(RESULT result);
+
+    void onCancel();
+
+    void onError(FacebookException error);
+}

@@ -1,0 +1,18 @@
+/*
+ * Stand-in for Google Play services' com.google.android.gms.common.api.Scope: an OAuth scope a
+ * sign-in asks for.
+ */
+package com.google.android.gms.common.api;
+
+public final class Scope {
+    private final String uri;
+
+    public Scope(String uri) {
+        this.uri = uri;
+    }
+
+    @Override
+    public String toString() {
+        return uri;
+    }
+}

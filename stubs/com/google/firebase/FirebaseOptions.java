@@ -1,0 +1,35 @@
+// Stand-in for Firebase's FirebaseOptions: the project settings a FirebaseApp is made with, set
+// through the Builder and read back through the getters.
+package com.google.firebase;
+
+public final class FirebaseOptions {
+    private final String apiKey, applicationId, databaseUrl, gcmSenderId, storageBucket;
+
+    private FirebaseOptions(Builder b) {
+        apiKey = b.apiKey;
+        applicationId = b.applicationId;
+        databaseUrl = b.databaseUrl;
+        gcmSenderId = b.gcmSenderId;
+        storageBucket = b.storageBucket;
+    }
+
+    public String getApiKey() { return apiKey; }
+    public String getApplicationId() { return applicationId; }
+    public String getDatabaseUrl() { return databaseUrl; }
+    public String getGcmSenderId() { return gcmSenderId; }
+    public String getStorageBucket() { return storageBucket; }
+
+    public static final class Builder {
+        private String apiKey, applicationId, databaseUrl, gcmSenderId, storageBucket;
+
+        public Builder setApiKey(String v) { apiKey = v; return this; }
+        public Builder setApplicationId(String v) { applicationId = v; return this; }
+        public Builder setDatabaseUrl(String v) { databaseUrl = v; return this; }
+        public Builder setGcmSenderId(String v) { gcmSenderId = v; return this; }
+        public Builder setStorageBucket(String v) { storageBucket = v; return this; }
+
+        public FirebaseOptions build() {
+            return new FirebaseOptions(this);
+        }
+    }
+}
