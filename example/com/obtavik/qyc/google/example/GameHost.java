@@ -11,6 +11,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.content.pm.ServiceInfo;
 import android.os.Bundle;
@@ -18,6 +19,7 @@ import android.os.Looper;
 import android.widget.TextView;
 
 import com.android.vending.billing.PlayStoreBillingService;
+import com.ixraro.isdk.mbi.manager.MBIServiceManager;
 import com.ixraro.isdk.mbi.service.MBIService;
 import com.obtavik.qyc.google.MainActivity;
 import com.obtavik.qyc.google.isdk.ListenISDKStatus;
@@ -25,6 +27,7 @@ import com.obtavik.qyc.google.isdk.ListenISDKStatus;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.fakes.RoboIntentSender;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -56,6 +59,7 @@ public class GameHost {
 	public ShadowActivity.IntentForResult lastScreen;
 
 	private final PrintStream original = System.out;
+	private final ServiceController<MBIService> mbiService;
 	private int toastsSeen;
 	private int dialogsSeen;
 
@@ -73,7 +77,8 @@ public class GameHost {
 		server = GameServer.start();
 		Application app = RuntimeEnvironment.getApplication();
 		// MBIServiceManager binds MBIService; a phone would create it, Robolectric does not.
-		MBIService mbi = Robolectric.buildService(MBIService.class).create().get();
+		mbiService = Robolectric.buildService(MBIService.class).create();
+		MBIService mbi = mbiService.get();
 		Intent mbiIntent = new Intent(app, MBIService.class);
 		shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(mbiIntent,
 				new ComponentName(app, MBIService.class), mbi.onBind(mbiIntent));
@@ -164,6 +169,30 @@ public class GameHost {
 		pass(50);
 	}
 
+	/**
+	 * The system's permission dialog answers the last request, granting or denying all it asked,
+	 * through the activity's result dispatch as on a phone (so the activity may ask again).
+	 */
+	public void permission(boolean grant) {
+		report();
+		ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+		if (request == null || lastScreen == null
+				|| !PackageManager.ACTION_REQUEST_PERMISSIONS.equals(lastScreen.intent.getAction())) {
+			say("no permission request waits");
+			return;
+		}
+		int[] results = new int[request.requestedPermissions.length];
+		if (grant) {
+			shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(request.requestedPermissions);
+		} else {
+			Arrays.fill(results, PackageManager.PERMISSION_DENIED);
+		}
+		Bundle answer = new Bundle();
+		answer.putStringArray(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, request.requestedPermissions);
+		answer.putIntArray(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, results);
+		result(Activity.RESULT_OK, answer);
+	}
+
 	/** The Play Store's purchase screen answers (unpaid unless a test set the purchase paid). */
 	public void purchaseScreen() {
 		ShadowActivity.IntentSenderRequest request = shadowOf(activity).getLastIntentSenderRequest();
@@ -179,18 +208,13 @@ public class GameHost {
 
 	/** Prints what the phone showed since the last look: screens started, toasts, dialogs. */
 	public void report() {
-		ShadowActivity shadow = shadowOf(activity == null ? null : (Activity) activity);
-		if (activity != null) {
-			ShadowActivity.IntentForResult forResult;
-			while ((forResult = shadow.getNextStartedActivityForResult()) != null) {
-				lastScreen = forResult;
-				say("screen for result " + forResult.requestCode + ": " + describe(forResult.intent));
-			}
-			Intent started;
-			while ((started = shadow.getNextStartedActivity()) != null) {
-				if (lastScreen == null || started != lastScreen.intent) {
-					say("screen: " + describe(started));
-				}
+		ShadowActivity.IntentForResult started;
+		while ((started = shadowOf(activity).getNextStartedActivityForResult()) != null) {
+			if (started.requestCode >= 0) {
+				lastScreen = started;
+				say("screen for result " + started.requestCode + ": " + describe(started.intent));
+			} else {
+				say("screen: " + describe(started.intent));
 			}
 		}
 		List<android.widget.Toast> toasts = shadowOf(RuntimeEnvironment.getApplication()).getShownToasts();
@@ -225,7 +249,8 @@ public class GameHost {
 			AlertDialog alert = (AlertDialog) dialog;
 			StringBuilder s = new StringBuilder(String.valueOf(shadowOf(alert).getTitle()));
 			s.append(" | ").append(shadowOf(alert).getMessage());
-			for (int which : new int[] {AlertDialog.BUTTON_POSITIVE, AlertDialog.BUTTON_NEGATIVE}) {
+			for (int which : new int[] {AlertDialog.BUTTON_POSITIVE, AlertDialog.BUTTON_NEUTRAL,
+					AlertDialog.BUTTON_NEGATIVE}) {
 				TextView button = alert.getButton(which);
 				if (button != null && button.getText().length() > 0) {
 					s.append(" [").append(button.getText()).append(']');
@@ -251,7 +276,13 @@ public class GameHost {
 
 	/** Ends the activity's lifecycle and the server. */
 	public void close() {
+		boolean mbiBound = shadowOf(RuntimeEnvironment.getApplication()).getBoundServiceConnections().stream()
+				.anyMatch(c -> c.getClass().getName().startsWith(MBIServiceManager.class.getName()));
 		controller.pause().stop().destroy();
+		// The game unbinds MBIService at its end; with no client left a phone destroys it (timers stop).
+		if (mbiBound) {
+			mbiService.destroy();
+		}
 		server.stop();
 		System.setOut(original);
 	}

@@ -1,13 +1,10 @@
 package com.obtavik.qyc.google.example;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.view.View;
 
@@ -25,8 +22,6 @@ import org.junit.runner.Result;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.BufferedReader;
@@ -104,7 +99,7 @@ public class Start {
 				host.purchaseScreen();
 				return;
 			case "permission":
-				answerPermission(rest.trim().equals("grant"));
+				host.permission(rest.trim().equals("grant"));
 				return;
 			case "push":
 				// push title=... body=... key=value ...
@@ -206,21 +201,6 @@ public class Start {
 		return b;
 	}
 
-	private void answerPermission(boolean grant) {
-		ShadowActivity.PermissionsRequest request = shadowOf(host.activity).getLastRequestedPermission();
-		if (request == null) {
-			System.out.println("no permission request waits");
-			return;
-		}
-		int[] results = new int[request.requestedPermissions.length];
-		if (grant) {
-			shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(request.requestedPermissions);
-		} else {
-			java.util.Arrays.fill(results, PackageManager.PERMISSION_DENIED);
-		}
-		host.activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
-	}
-
 	private void push(Bundle fields) {
 		Map<String, String> data = new HashMap<>();
 		for (String key : fields.keySet()) {
@@ -233,12 +213,16 @@ public class Start {
 		service.onMessageReceived(new RemoteMessage(data, fields.getString("title"), fields.getString("body")));
 	}
 
-	/** click positive|negative (the latest alert), or a view id of the latest dialog (imgview, buttonclose, checkbox). */
+	/**
+	 * click positive|neutral|negative (the latest alert), or a view id of the latest dialog
+	 * (imgview, buttonclose, checkbox).
+	 */
 	private void click(String what) {
 		Dialog dialog = ShadowDialog.getLatestDialog();
-		if (dialog instanceof AlertDialog && (what.equals("positive") || what.equals("negative"))) {
-			((AlertDialog) dialog).getButton(what.equals("positive") ? AlertDialog.BUTTON_POSITIVE
-					: AlertDialog.BUTTON_NEGATIVE).performClick();
+		int button = what.equals("positive") ? AlertDialog.BUTTON_POSITIVE : what.equals("neutral")
+				? AlertDialog.BUTTON_NEUTRAL : what.equals("negative") ? AlertDialog.BUTTON_NEGATIVE : 0;
+		if (dialog instanceof AlertDialog && button != 0) {
+			((AlertDialog) dialog).getButton(button).performClick();
 			return;
 		}
 		Activity a = host.activity;

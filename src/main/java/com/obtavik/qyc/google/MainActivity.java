@@ -593,8 +593,6 @@ public class MainActivity extends UnityPlayerActivity {
 				intentFilter.addAction("com.ztgame.fir.qyc.activity.UPDATE_LISTVIEW");
 				registerReceiver(updateReceiver, intentFilter);
 
-				// This flag is what lets onDestroy know whether the receiver has to be
-				// unregistered.
 				isRegistedXinGe = true;
 
 				Handler handler = new HandlerExtension(MainActivity.this);
@@ -754,7 +752,7 @@ public class MainActivity extends UnityPlayerActivity {
 		
 		// The receiver is unregistered only when registerService ran; unregistering an unknown
 		// receiver throws.
-		if (isRegistedXinGe) {
+		if (updateReceiver != null) {
 			unregisterService();
 			unregisterReceiver(updateReceiver);
 		}

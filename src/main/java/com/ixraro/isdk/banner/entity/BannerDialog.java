@@ -187,7 +187,7 @@ public class BannerDialog extends Dialog{
 			}
 //			展示下一张图片
 			if (msg.what == 1) {
-				if (!banners[closeTimes].getIsForced()) {
+				if (!banners[closeTimes + 1].getIsForced()) {
 					cb.setVisibility(View.VISIBLE);
 				} else {
 					cb.setVisibility(View.GONE);

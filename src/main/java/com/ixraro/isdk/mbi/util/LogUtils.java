@@ -106,18 +106,12 @@ public class LogUtils {
 	}
 
 	/**
-	 * 将一行日志追加到内存log目录及可用时SD卡log目录下的logName文件（目录缺失时先创建）
-	 * @return 至少一处写入成功
+	 * 将一行日志追加到log目录下的logName文件：SD卡可用时为SD卡log目录，否则为内存log目录（目录缺失时先创建）
+	 * @return 是否写入成功
 	 */
 	public static boolean printLogContent(Context context, String content, String logName) {
-		boolean written = append(context, MBIConstant.DIR.MEMORY_CMBI_GAME_LOG_DIR, content, logName);
-		if (SDCardUtils.isAvailable()) {
-			written = append(context, MBIConstant.DIR.SDCARD_CMBI_GAME_LOG_DIR, content, logName) || written;
-		}
-		return written;
-	}
-
-	private static boolean append(Context context, String dir, String content, String logName) {
+		String dir = SDCardUtils.isAvailable() ? MBIConstant.DIR.SDCARD_CMBI_GAME_LOG_DIR
+				: MBIConstant.DIR.MEMORY_CMBI_GAME_LOG_DIR;
 		if (!FileUtils.isExistDir(dir)) {
 			FileUtils.createMemoryOrSDCardDir(context, dir);
 		}

@@ -481,6 +481,7 @@ public class GooglePayHelper extends BaseHelper {
             });
         } catch (IabHelper.IabAsyncInProgressException e) {
             e.printStackTrace();
+            listener.onFailed(99999, e.getMessage());
 
             if (null != myLooper)
                 myLooper.quit();
