@@ -19,6 +19,7 @@ import android.os.Looper;
 import android.widget.TextView;
 
 import com.android.vending.billing.PlayStoreBillingService;
+import com.ixraro.isdk.mbi.constant.MBIConstant;
 import com.ixraro.isdk.mbi.manager.MBIServiceManager;
 import com.ixraro.isdk.mbi.service.MBIService;
 import com.obtavik.qyc.google.MainActivity;
@@ -33,13 +34,23 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayInputStream;
+import java.io.File;
+import java.io.IOException;
 import java.io.PrintStream;
+import java.io.UncheckedIOException;
 import java.lang.reflect.Proxy;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipInputStream;
 
 import server.GameServer;
 
@@ -119,6 +130,50 @@ public class GameHost {
 
 	public ListenISDKStatus game() {
 		return listener(ListenISDKStatus.class);
+	}
+
+	/** A Bundle of these strings (key, value, ...). */
+	public static Bundle bundle(String... keyValues) {
+		Bundle b = new Bundle();
+		for (int i = 0; i + 1 < keyValues.length; i += 2) {
+			b.putString(keyValues[i], keyValues[i + 1]);
+		}
+		return b;
+	}
+
+	/** The game's MBI lines of a log kind (MBIConstant.LOGNAME): still in its log file, then uploaded in zips. */
+	public List<String> mbiLines(String logName) {
+		List<String> lines = new ArrayList<>(mbiFileLines(logName));
+		for (byte[] zip : server.uploads().values()) {
+			lines.addAll(unzip(zip).getOrDefault(logName, "").lines().toList());
+		}
+		return lines;
+	}
+
+	/** The lines still in the MBI log file (none if it is not there, or was just moved for upload). */
+	public static List<String> mbiFileLines(String logName) {
+		try {
+			return new String(Files.readAllBytes(mbiFile(logName).toPath()), StandardCharsets.UTF_8).lines().toList();
+		} catch (IOException e) {
+			return List.of();
+		}
+	}
+
+	public static File mbiFile(String logName) {
+		return new File(MBIConstant.DIR.MEMORY_CMBI_GAME_LOG_DIR, logName);
+	}
+
+	/** The files of a zip by name, with their text. */
+	public static Map<String, String> unzip(byte[] zip) {
+		Map<String, String> files = new HashMap<>();
+		try (ZipInputStream in = new ZipInputStream(new ByteArrayInputStream(zip))) {
+			for (ZipEntry e; (e = in.getNextEntry()) != null; ) {
+				files.put(e.getName(), new String(in.readAllBytes(), StandardCharsets.UTF_8));
+			}
+		} catch (IOException e) {
+			throw new UncheckedIOException(e);
+		}
+		return files;
 	}
 
 	/** Runs the main looper while real time passes, so threads, timers and HTTP answers come in. */
@@ -238,7 +293,9 @@ public class GameHost {
 		Bundle extras = intent.getExtras();
 		if (extras != null) {
 			for (String key : extras.keySet()) {
-				s.append(' ').append(key).append('=').append(extras.get(key));
+				Object value = extras.get(key);
+				s.append(' ').append(key).append('=')
+						.append(value instanceof Object[] ? Arrays.toString((Object[]) value) : value);
 			}
 		}
 		return s.toString();

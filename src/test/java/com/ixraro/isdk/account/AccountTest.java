@@ -1,5 +1,6 @@
 package com.ixraro.isdk.account;
 
+import static com.obtavik.qyc.google.example.GameHost.bundle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -20,7 +21,6 @@ import com.ixraro.isdk.account.manager.AccountManager;
 import com.ixraro.isdk.core.callback.ISDKCallback;
 import com.ixraro.isdk.core.exception.ISDKException;
 import com.ixraro.isdk.game.ISDKPlatform;
-import com.ixraro.isdk.mbi.constant.MBIConstant;
 import com.obtavik.qyc.google.example.GameHost;
 import com.obtavik.qyc.google.isdk.ISDKManager;
 
@@ -32,15 +32,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.io.ByteArrayInputStream;
-import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
-import java.util.zip.ZipEntry;
-import java.util.zip.ZipInputStream;
 
 /** The account jobs the game runs: guest token, bind, unbind and switch, the older SDK forms, server list, version. */
 @RunWith(RobolectricTestRunner.class)
@@ -87,7 +81,7 @@ public class AccountTest {
 		assertEquals("BindFacebookStatus(0, {\"name\":\"Bob\",\"platform\":\"facebook\",\"oid\":\"f-1\",\"uid\":\"" + uid + "\"})",
 				nth("BindFacebookStatus", 1));
 		assertEquals(Map.of("googleplus", "g-1", "facebook", "f-1"), host.server.bindings(uid));
-		assertTrue(host.until(() -> mbiLogged("bindplatid.log", "\"oid\":\"f-1\""), 20000));
+		assertTrue(host.until(() -> host.mbiLines("bindplatid.log").stream().anyMatch(l -> l.contains("\"oid\":\"f-1\"")), 20000));
 	}
 
 	@Test
@@ -279,35 +273,6 @@ public class AccountTest {
 	private Got done(Got got) {
 		assertTrue("an answer", host.until(() -> got.data != null || got.error != null, 30000));
 		return got;
-	}
-
-	private static Bundle bundle(String... pairs) {
-		Bundle b = new Bundle();
-		for (int i = 0; i + 1 < pairs.length; i += 2) {
-			b.putString(pairs[i], pairs[i + 1]);
-		}
-		return b;
-	}
-
-	/** Whether an MBI log file, as written or as uploaded, holds the text. */
-	private boolean mbiLogged(String name, String text) {
-		try {
-			File log = new File(MBIConstant.DIR.MEMORY_CMBI_GAME_LOG_DIR, name);
-			if (log.exists() && new String(Files.readAllBytes(log.toPath()), StandardCharsets.UTF_8).contains(text)) {
-				return true;
-			}
-			for (byte[] zip : host.server.uploads().values()) {
-				ZipInputStream in = new ZipInputStream(new ByteArrayInputStream(zip));
-				for (ZipEntry e; (e = in.getNextEntry()) != null; ) {
-					if (e.getName().endsWith(name) && new String(in.readAllBytes(), StandardCharsets.UTF_8).contains(text)) {
-						return true;
-					}
-				}
-			}
-		} catch (java.io.IOException e) {
-			throw new AssertionError(e);
-		}
-		return false;
 	}
 
 	/** What an SDK callback got. */

@@ -1,5 +1,6 @@
 package com.ixraro.isdk.account;
 
+import static com.obtavik.qyc.google.example.GameHost.bundle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -28,15 +29,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.awt.image.BufferedImage;
-import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
-import java.io.File;
-import java.io.IOException;
-import java.nio.file.Files;
 import java.util.List;
 import java.util.Vector;
-import java.util.zip.ZipEntry;
-import java.util.zip.ZipInputStream;
 
 import javax.imageio.ImageIO;
 
@@ -92,14 +87,6 @@ public class SocialTest {
 		return answers.size() >= n ? answers.get(n - 1) : null;
 	}
 
-	private static Bundle bundle(String... keyValues) {
-		Bundle b = new Bundle();
-		for (int i = 0; i < keyValues.length; i += 2) {
-			b.putString(keyValues[i], keyValues[i + 1]);
-		}
-		return b;
-	}
-
 	/** The screen started for result that waits for its answer. */
 	private Intent screen() {
 		assertTrue("a screen was started", host.until(() -> host.lastScreen != null, 10000));
@@ -112,24 +99,9 @@ public class SocialTest {
 		host.result(-1, bundle("id", id, "token", "t-" + id, "name", id, "permissions", permissions, "friends", friends));
 	}
 
-	/** The game's MBI lines of a log kind: still in its log file or already uploaded to the server. */
+	/** The game's MBI lines of a log kind, as one text. */
 	private String mbi(String logName) {
-		StringBuilder lines = new StringBuilder();
-		try {
-			File log = new File(MBIConstant.DIR.MEMORY_CMBI_GAME_LOG_DIR, logName);
-			if (log.exists()) {
-				lines.append(new String(Files.readAllBytes(log.toPath())));
-			}
-			for (byte[] zip : host.server.uploads().values()) {
-				ZipInputStream in = new ZipInputStream(new ByteArrayInputStream(zip));
-				for (ZipEntry e; (e = in.getNextEntry()) != null; ) {
-					lines.append(e.getName().equals(logName) ? new String(in.readAllBytes()) : "");
-				}
-			}
-		} catch (IOException e) {
-			return "";
-		}
-		return lines.toString();
+		return String.join("\n", host.mbiLines(logName));
 	}
 
 	/** Waits for an MBI line holding the text; false if none came. */
@@ -195,12 +167,12 @@ public class SocialTest {
 	@Test
 	public void inviteAndInviteGame() {
 		start(null);
-		int buttons = mbi(MBIConstant.LOGNAME.INVITATIONBUT).split("\n", -1).length;
+		int buttons = host.mbiLines(MBIConstant.LOGNAME.INVITATIONBUT).size();
 		sdk.invite(host.activity, bundle("facebook_invite_message", "Hi"), callback());
 		assertEquals("Hi", screen().getStringExtra("message"));
 		host.result(-1, bundle("requestId", "r1", "to", "f1,f2"));
 		assertEquals("ok {\"requestId\":\"r1\",\"friends\":[\"f1\",\"f2\"]}", answer(1));
-		assertTrue(host.until(() -> mbi(MBIConstant.LOGNAME.INVITATIONBUT).split("\n", -1).length > buttons, 5000));
+		assertTrue(host.until(() -> host.mbiLines(MBIConstant.LOGNAME.INVITATIONBUT).size() > buttons, 5000));
 		assertTrue(logged(MBIConstant.LOGNAME.INVITATION, "\"requestId\":\"r1\",\"num\":2"));
 
 		Bundle game = bundle("message", "Help", "data", "d1", "locationID", "loc-help");

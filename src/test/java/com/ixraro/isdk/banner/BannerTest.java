@@ -17,7 +17,6 @@ import android.widget.ImageView;
 import com.ixraro.isdk.core.callback.ISDKMsgCallback;
 import com.ixraro.isdk.core.utils.SystemUtils;
 import com.ixraro.isdk.game.ISDKPlatform;
-import com.ixraro.isdk.mbi.constant.MBIConstant;
 import com.obtavik.qyc.google.example.GameHost;
 import com.obtavik.qyc.google.isdk.ISDKManager;
 
@@ -28,9 +27,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.File;
-import java.io.IOException;
-import java.nio.file.Files;
 import java.util.List;
 
 /** The banner: posters from the server, shown one after another in one dialog. */
@@ -73,14 +69,6 @@ public class BannerTest {
 		host.pass(100);
 	}
 
-	private static List<String> mbiLines(String name) {
-		try {
-			return Files.readAllLines(new File(MBIConstant.DIR.MEMORY_CMBI_GAME_LOG_DIR, name).toPath());
-		} catch (IOException e) {
-			return List.of();
-		}
-	}
-
 	@Test
 	public void postersShowInTurnAndTheirClicksGoToTheGameOrTheirUrl() throws Exception {
 		// After the first upload tick the MBI lines stay in the log directory for a minute.
@@ -100,11 +88,11 @@ public class BannerTest {
 		SharedPreferences shown = host.activity.getSharedPreferences("show_Banner", Context.MODE_PRIVATE);
 		assertEquals(SystemUtils.getDate(), shown.getInt("date", 0));
 		assertFalse(shown.getBoolean("show", true));
-		assertTrue(host.until(() -> mbiLines("bannerbut.log").size() == 2, 5000));
-		List<String> opens = mbiLines("banner.log");
+		assertTrue(host.until(() -> GameHost.mbiFileLines("bannerbut.log").size() == 2, 5000));
+		List<String> opens = GameHost.mbiFileLines("banner.log");
 		assertEquals(2, opens.size());
 		assertTrue(opens.get(0).contains("\"bannerId\":\"1\"") && opens.get(0).contains("\"isForced\":\"1\""));
-		assertTrue(mbiLines("bannerbut.log").get(1).contains("\"bannerId\":\"2\""));
+		assertTrue(GameHost.mbiFileLines("bannerbut.log").get(1).contains("\"bannerId\":\"2\""));
 	}
 
 	@Test

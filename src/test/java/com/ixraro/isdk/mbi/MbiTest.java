@@ -20,14 +20,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
-import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.net.InetSocketAddress;
-import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
-import java.util.zip.ZipEntry;
-import java.util.zip.ZipInputStream;
 
 import server.GameServer;
 
@@ -47,22 +43,8 @@ public class MbiTest {
 		host.close();
 	}
 
-	private static File logDir() {
-		return new File(MBIConstant.DIR.MEMORY_CMBI_GAME_LOG_DIR);
-	}
-
 	private static File forZip() {
 		return new File(MBIConstant.DIR.MEMORY_CMBI_GAME_LOG_DIR + "ForZip");
-	}
-
-	private static Map<String, String> unzip(byte[] zip) throws Exception {
-		Map<String, String> files = new HashMap<>();
-		try (ZipInputStream in = new ZipInputStream(new ByteArrayInputStream(zip))) {
-			for (ZipEntry e; (e = in.getNextEntry()) != null; ) {
-				files.put(e.getName(), new String(in.readAllBytes(), "UTF-8"));
-			}
-		}
-		return files;
 	}
 
 	@Test
@@ -75,12 +57,12 @@ public class MbiTest {
 		assertTrue(host.until(() -> !host.server.uploads().isEmpty(), 15000));
 		Map.Entry<String, byte[]> zip = host.server.uploads().entrySet().iterator().next();
 		assertTrue(zip.getKey(), zip.getKey().matches("MBI001_qycmbi_\\d{12}_v1\\.8\\.zip"));
-		Map<String, String> logs = unzip(zip.getValue());
+		Map<String, String> logs = GameHost.unzip(zip.getValue());
 		assertTrue(logs.containsKey("sdkstart.log"));
 		String event = logs.get("gameevent.log");
 		assertTrue(event, event.contains("\"event\":\"lv10\"") && event.contains("\"appKey\":\"qycmbi\""));
 		assertTrue(host.until(() -> !forZip().exists(), 5000));
-		assertFalse(new File(logDir(), "gameevent.log").exists());
+		assertFalse(GameHost.mbiFile("gameevent.log").exists());
 	}
 
 	@Test
@@ -90,7 +72,7 @@ public class MbiTest {
 		host.await("InitStatus");
 		ISDKManager.printEventLog("lv11");
 		assertFalse(host.until(() -> !host.server.uploads().isEmpty() || forZip().exists(), 7000));
-		assertTrue(new File(logDir(), "gameevent.log").isFile());
+		assertTrue(GameHost.mbiFile("gameevent.log").isFile());
 	}
 
 	@Test

@@ -26,10 +26,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.ByteArrayInputStream;
-import java.io.File;
-import java.io.IOException;
-import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -37,8 +33,6 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 import java.util.Vector;
-import java.util.zip.ZipEntry;
-import java.util.zip.ZipInputStream;
 
 /** Payments: goods list, Google Play purchase and patch, store items, One Store purchase. */
 @RunWith(RobolectricTestRunner.class)
@@ -115,26 +109,9 @@ public class PayTest {
 	}
 
 	private String rechargeLine(String text) {
-		List<String> lines = new ArrayList<>();
-		try {
-			File log = new File(MBIConstant.DIR.MEMORY_CMBI_GAME_LOG_DIR, MBIConstant.LOGNAME.RECHANGEBUT);
-			if (log.exists()) {
-				lines.addAll(Files.readAllLines(log.toPath()));
-			}
-			for (byte[] zip : host.server.uploads().values()) {
-				ZipInputStream in = new ZipInputStream(new ByteArrayInputStream(zip));
-				for (ZipEntry e; (e = in.getNextEntry()) != null; ) {
-					if (e.getName().endsWith(MBIConstant.LOGNAME.RECHANGEBUT)) {
-						lines.addAll(Arrays.asList(new String(in.readAllBytes()).split("\r\n")));
-					}
-				}
-			}
-		} catch (IOException e) {
-			return null;
-		}
 		// {"time":"yyyy-MM-dd HH:mm:ss",...: lines of earlier tests are older
-		return lines.stream().filter(l -> l.contains(text) && l.substring(9, 28).compareTo(started) >= 0)
-				.findFirst().orElse(null);
+		return host.mbiLines(MBIConstant.LOGNAME.RECHANGEBUT).stream()
+				.filter(l -> l.contains(text) && l.substring(9, 28).compareTo(started) >= 0).findFirst().orElse(null);
 	}
 
 	private JSONObject order(int i) {
