@@ -1,6 +1,7 @@
 package com.ixraro.isdk.pay;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,6 +16,7 @@ import com.ixraro.isdk.game.ISDKPlatform;
 import com.ixraro.isdk.mbi.constant.MBIConstant;
 import com.ixraro.isdk.pay.entiy.PayEntity;
 import com.ixraro.isdk.pay.manager.PayManager;
+import com.obtavik.qyc.google.R;
 import com.obtavik.qyc.google.example.GameHost;
 import com.obtavik.qyc.google.isdk.ISDKManager;
 import com.skplanet.dodo.IapPlugin;
@@ -127,7 +129,7 @@ public class PayTest {
 	}
 
 	@Test
-	public void initWithoutPlayStoreFails() {
+	public void initWithoutPlayStoreFailsAndAPurchaseShowsTheBillingFailureDialog() {
 		Intent bind = new Intent("com.android.vending.billing.InAppBillingService.BIND").setPackage("com.android.vending");
 		shadowOf(host.activity.getPackageManager()).removeResolveInfosForIntent(bind, "com.android.vending");
 		ISDKManager.initISDK(host.game());
@@ -135,6 +137,16 @@ public class PayTest {
 		ISDKPlatform.getInstance().getItemsWithRegistID(host.activity,
 				new ArrayList<>(Arrays.asList("com.obtavik.qyc.gem300")), "google", callback());
 		assertEquals("error 99999", answer(1));
+		ISDKManager.getAccount(host.game());
+		host.await("GetAccountStatus(0, ");
+		Bundle extra = new Bundle();
+		extra.putString("channel", "google");
+		extra.putString("goodsRegistId", "com.obtavik.qyc.gem300");
+		extra.putString("goodsPrice", "4.99");
+		extra.putBoolean("showDialog", true);
+		ISDKPlatform.getInstance().purchase(host.activity, extra, callback());
+		assertEquals("error 89996", answer(2));
+		assertNotNull(host.await("dialog:  | " + host.activity.getString(R.string.isdk_pay_int_dialog) + " [OK]"));
 	}
 
 	@Test
