@@ -226,6 +226,8 @@ public class PayTest {
 		String patched = host.await("PatchStatus");
 		assertTrue(patched, patched.startsWith("PatchStatus(0, {\"orderId\":\"GPA."));
 		assertEquals("verified", order(0).getString("state"));
+		// The patch in progress is cleared only after its answer returns.
+		host.pass(500);
 		ISDKManager.patch(host.game(), 1, uid);
 		assertTrue(host.until(() -> count("PatchStatus(0, )") == 1, 10000));
 	}
