@@ -1,5 +1,6 @@
 package com.ixraro.isdk.pay;
 
+import static com.obtavik.qyc.google.example.GameHost.bundle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -139,10 +140,7 @@ public class PayTest {
 		assertEquals("error 99999", answer(1));
 		ISDKManager.getAccount(host.game());
 		host.await("GetAccountStatus(0, ");
-		Bundle extra = new Bundle();
-		extra.putString("channel", "google");
-		extra.putString("goodsRegistId", "com.obtavik.qyc.gem300");
-		extra.putString("goodsPrice", "4.99");
+		Bundle extra = bundle("channel", "google", "goodsRegistId", "com.obtavik.qyc.gem300", "goodsPrice", "4.99");
 		extra.putBoolean("showDialog", true);
 		ISDKPlatform.getInstance().purchase(host.activity, extra, callback());
 		assertEquals("error 89996", answer(2));
@@ -235,9 +233,7 @@ public class PayTest {
 	@Test
 	public void storeItemsComeForTheGoogleChannelOnly() throws Exception {
 		start(false);
-		Bundle google = new Bundle();
-		google.putString("channel", "google");
-		ISDKPlatform.getInstance().items(host.activity, google, callback());
+		ISDKPlatform.getInstance().items(host.activity, bundle("channel", "google"), callback());
 		assertEquals(3, new org.json.JSONArray(answer(1).substring(3)).length());
 		ISDKPlatform.getInstance().getItemsFormPlatform(host.activity, "google", callback());
 		org.json.JSONArray details = new org.json.JSONArray(answer(2).substring(3));
@@ -253,11 +249,8 @@ public class PayTest {
 	@Test
 	public void purchaseFormsReportCancelAsFailure90002AndLogEachPurchase() throws Exception {
 		start(false);
-		Bundle extra = new Bundle();
-		extra.putString("channel", "google");
-		extra.putString("goodsId", "1002");
-		extra.putString("goodsRegistId", "com.obtavik.qyc.gem300");
-		extra.putString("goodsPrice", "4.99");
+		Bundle extra = bundle("channel", "google", "goodsId", "1002", "goodsRegistId", "com.obtavik.qyc.gem300",
+				"goodsPrice", "4.99");
 		ISDKPlatform.getInstance().purchase(host.activity, extra, callback());
 		host.await("screen for result");
 		host.purchaseScreen();
