@@ -44,8 +44,9 @@ abstract public class BaseHelper {
             }.getType();
             ErrorEntity errorEntity = gson.fromJson(content, type);
             // The HTTP status code is passed through unchanged, with the server's client_message
-            // as the text.
-            listener.onFailed(statusCode, errorEntity.getClient_message());
+            // as the text, or the unknown-error text for an empty body.
+            listener.onFailed(statusCode, errorEntity != null ? errorEntity.getClient_message()
+                    : context.getString(ResourcesUtil.getString("isdk_core_unknown_error")));
         } catch (Exception e) {
             LogUtil.e(e);
             listener.onFailed(99999, e.getMessage());

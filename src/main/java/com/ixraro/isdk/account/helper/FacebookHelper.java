@@ -279,10 +279,12 @@ public class FacebookHelper extends BaseHelper {
                             JSONObject object,
                             GraphResponse response) {
                         // The JSON parse result is thrown away. A malformed body is only logged,
-                        // and the response is still passed on.
+                        // and the response is still passed on, as is one without a body.
                         if (response != null) {
                             try {
-                                new JSONObject(response.getRawResponse());
+                                if (response.getRawResponse() != null) {
+                                    new JSONObject(response.getRawResponse());
+                                }
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
@@ -315,6 +317,10 @@ public class FacebookHelper extends BaseHelper {
         entity.setName(profile.getName());
         entity.setToken(token);
         try {
+            // A failed Graph request has no body: it counts as a reply that could not be parsed.
+            if (fbInfo == null) {
+                throw new JSONException("no Graph reply");
+            }
             JSONObject json = new JSONObject(fbInfo);
 
             if (!json.isNull("email")) {
@@ -506,13 +512,13 @@ public class FacebookHelper extends BaseHelper {
         String[] ids = buddle.getStringArray("ids");
         String msg = buddle.getString("message");
         List<String> id = null;
-        // When ids are missing, failure is reported but the dialog is still shown with no
-        // recipients. The listener may then also get a result from the dialog.
+        // When ids are missing, failure is reported and no dialog is shown.
         if (ids != null) {
             id = Arrays.asList(ids);
         } else {
             LogUtil.d("FacebookHelper invite failed:ids is null");
             listener.onFailed(90002, activity.getString(ResourcesUtil.getString("isdk_core_cancel")));
+            return;
         }
 
         mRequestDialog.registerCallback(mCallbackManager, new FacebookCallback<GameRequestDialog.Result>() {

@@ -84,9 +84,8 @@ public class GooglePlusHelper extends BaseHelper {
             String personID = account.getId();
             String email = account.getEmail();
             String personName = account.getDisplayName();
-            // Only the path part of the photo URL is kept. It is null when the account has no
-            // photo.
-            String personPhoto = account.getPhotoUrl() != null ? account.getPhotoUrl().getPath() : null;
+            // The whole photo URL is kept. It is null when the account has no photo.
+            String personPhoto = account.getPhotoUrl() != null ? account.getPhotoUrl().toString() : null;
             // Both profile and token are filled with the same ID token.
             String personGooglePlusProfile = account.getIdToken();
             String token = account.getIdToken();
@@ -257,11 +256,11 @@ public class GooglePlusHelper extends BaseHelper {
         if (isSignIn()) {
             GoogleSignInAccount account = GoogleSignIn.getLastSignedInAccount(context);
             Games.getLeaderboardsClient(context, account).getAllLeaderboardsIntent()
-                    .addOnCompleteListener(new OnCompleteListener<Intent>() {
+                    .addOnSuccessListener(new OnSuccessListener<Intent>() {
                         @Override
-                        public void onComplete(@NonNull Task<Intent> task) {
+                        public void onSuccess(Intent intent) {
                             LogUtil.i("显示排行成功");
-                            ((Activity) context).startActivityForResult(task.getResult(), 1111);
+                            ((Activity) context).startActivityForResult(intent, 1111);
                         }
                     });
         }

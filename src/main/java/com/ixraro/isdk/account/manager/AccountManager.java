@@ -946,7 +946,8 @@ public class AccountManager {
 				@Override
 				public void onError(ISDKException e) {
 					// A bind failure does not always stop the friend fetch. Only error code 90003
-					// whose message parses as JSON with status -1003 is reported to the caller.
+					// whose message parses as JSON with status -1003, or does not parse, is reported to
+					// the caller.
 					// Any other 90003 status, and any other error code, still goes on to fetch
 					// friends.
 					if(e!=null&&e.getErrCode()==90003){
@@ -971,9 +972,10 @@ public class AccountManager {
 								});
 							}
 						} catch (JSONException e1) {
-							// On a JSONException the error is only printed, and the callback is
-							// not called on this path.
+							// A message that is not JSON or lacks a numeric status: the bind
+							// error is reported as it came.
 							e1.printStackTrace();
+							callback.onError(e);
 						}
 					}else{
 						getFacebookFriends(context, new ISDKCallback<String>() {

@@ -94,6 +94,7 @@ public class ServerListManager {
                 public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                     
                     LogUtil.d("Get serverlist form server post:onSuccess");
+                    boolean answered = false;
                     
                     try {
                         if (null != responseBody) {
@@ -103,6 +104,7 @@ public class ServerListManager {
                             LogUtil.d("onSuccess:content:" + s);
                             // The raw body is handed on unparsed; the caller owns any JSON
                             // decoding.
+                            answered = true;
                             callback.onSuccess(s);
                         } else {
                             LogUtil.d("ResponseBody is null.");
@@ -112,9 +114,11 @@ public class ServerListManager {
                         
                     } catch (Exception ex) {
                         LogUtil.e(ex);
-                        // Exceptions thrown by callback.onSuccess itself also land here, so the
-                        // callback may see onError after onSuccess.
-                        callback.onError(new ISDKException(99999, ex.getMessage()));
+                        // Exceptions thrown by callback.onSuccess itself also land here; they are
+                        // only logged, so the callback never sees onError after onSuccess.
+                        if (!answered) {
+                            callback.onError(new ISDKException(99999, ex.getMessage()));
+                        }
                     }
                 }
                 
