@@ -66,6 +66,15 @@ public class MbiTest {
 	}
 
 	@Test
+	public void aSecondInitLeavesTheUploadTimerRunning() {
+		ISDKManager.initISDK(host.game());
+		host.await("InitStatus");
+		ISDKManager.initISDK(host.game());
+		ISDKManager.printEventLog("lv10");
+		assertTrue(host.until(() -> !host.server.uploads().isEmpty(), 15000));
+	}
+
+	@Test
 	public void withoutNetworkTheTickUploadsNothing() {
 		shadowOf(host.activity.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
 		ISDKManager.initISDK(host.game());
@@ -104,5 +113,20 @@ public class MbiTest {
 		ISDKManager.initISDK(host.game());
 		assertTrue(host.until(() -> host.server.uploads().containsKey(kept[0]), 15000));
 		assertTrue(host.until(() -> !forZip().exists(), 5000));
+	}
+
+	@Test
+	public void logsLeftUnzippedInForZipAreUploadedByTheNextRun() {
+		ISDKManager.initISDK(host.game());
+		assertTrue(host.until(() -> !host.server.uploads().isEmpty() && !forZip().exists(), 15000));
+		ISDKManager.printEventLog("lv12");
+		assertTrue(host.until(() -> GameHost.mbiFile("gameevent.log").isFile(), 5000));
+		// A tick moved the log dir to ForZip and made a new one; the game was killed before zipping.
+		File logDir = new File(MBIConstant.DIR.MEMORY_CMBI_GAME_LOG_DIR);
+		assertTrue(logDir.renameTo(forZip()) && logDir.mkdir());
+		host.close();
+		host = new GameHost(new Intent(Intent.ACTION_MAIN));
+		ISDKManager.initISDK(host.game());
+		assertTrue(host.until(() -> host.mbiLines("gameevent.log").stream().anyMatch(l -> l.contains("\"event\":\"lv12\"")), 15000));
 	}
 }

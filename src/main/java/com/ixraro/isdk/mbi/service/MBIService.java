@@ -85,8 +85,7 @@ public class MBIService extends Service{
 			isStart = true;
 			getMBICallBackTimer();
 		}
-		// A Timer cannot reschedule a task it already runs, so a second start call throws
-		// IllegalStateException from schedule.
+		// A second start call finds the upload task already scheduled and leaves it running.
 		startTimer();
 	}
 	
@@ -155,14 +154,14 @@ public class MBIService extends Service{
 					}
 				}
 			};
+			// First run after 3000 ms, then every 60000 ms; the task is scheduled once.
+			mTimer.schedule(mTimerTask, 3000, 60000);//程序启动间隔3s便可运行1次，然后再过1分钟运行第2次
 		}
-		// First run after 3000 ms, then every 60000 ms.
-		mTimer.schedule(mTimerTask, 3000, 60000);//程序启动间隔3s便可运行1次，然后再过1分钟运行第2次
 	}
 	
 	/**
 	 * A cancelled Timer cannot be reused, yet the fields keep their references, so startTimer
-	 * after this would schedule on a dead Timer.
+	 * after this schedules nothing.
 	 */
 	public void stopTimer(){
 		if(mTimer!=null){

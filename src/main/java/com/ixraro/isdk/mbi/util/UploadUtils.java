@@ -29,9 +29,9 @@ public class UploadUtils {
 	}
 	
 	/**
-	 * Uploading works in two phases: if a leftover ForZip directory exists, its zips are resent;
-	 * otherwise the live dir is renamed to ForZip, recreated empty, and its .log files are zipped
-	 * and sent.
+	 * Uploading works in two phases: if a leftover ForZip directory exists, its zips are resent,
+	 * with the .log files left there zipped again; otherwise the live dir is renamed to ForZip,
+	 * recreated empty, and its .log files are zipped and sent.
 	 */
 	private static void sendLogFromDir(Context context, String dir){
 		try{
@@ -45,15 +45,24 @@ public class UploadUtils {
 						File ZipDir = new File(forZipDir);
 						if(ZipDir.list()!=null && ZipDir.list().length!=0){
 							ArrayList<File> filelist = FileUtils.refreshFileList(forZipDir);
+							ArrayList<File> assignFilelist = FileUtils.getAssignFileList(filelist, ".log");
 							Map<String, File> files = new HashMap<String, File>();
 							for(File file:filelist){
 								if (file.isFile() && file.getName().endsWith(".zip")) {
 									files.put(file.getName(), file);
-								}else{
-									// Anything in ForZip that is not a .zip file is deleted before
-									// resending.
+								}else if(!assignFilelist.contains(file)){
+									// Anything in ForZip that is neither a .zip nor a .log file is
+									// deleted before resending.
 									file.delete();
 								}
+							}
+							// The .log files stay until an upload succeeds, as their zip may be
+							// missing or cut short (the process was killed or zipping failed); they
+							// are zipped again, into the zip already here if there is one.
+							if(!assignFilelist.isEmpty()){
+								File zipFile = files.isEmpty() ? new File(forZipDir+File.separator+FileUtils.getZipName(context)) : files.values().iterator().next();
+								CompressUtils.zipFiles(assignFilelist, zipFile);
+								files.put(zipFile.getName(), zipFile);
 							}
 							SendThread sendThread = new SendThread(dir,files);
 							sendThread.start();
