@@ -122,8 +122,8 @@ public class AppInfoUtil {
 	}
 
 	/**
-	 * init must have run, or applicationContext is null. A missing key yields the string "null"
-	 * through String.valueOf. A failed package lookup yields "".
+	 * init must have run, or applicationContext is null. A missing key, or no meta-data at all,
+	 * yields the string "null" through String.valueOf. A failed package lookup yields "".
 	 */
 	public static String getMetaData(String key) {
 		String ret = "";
@@ -131,7 +131,7 @@ public class AppInfoUtil {
 			ApplicationInfo info = applicationContext.getPackageManager()
 					.getApplicationInfo(applicationContext.getPackageName(),
 							PackageManager.GET_META_DATA);
-			ret = String.valueOf(info.metaData.get(key));
+			ret = String.valueOf(info.metaData == null ? null : info.metaData.get(key));
 
 		} catch (PackageManager.NameNotFoundException e) {
 			LogUtil.e(e);

@@ -226,8 +226,9 @@ public class SystemUtils {
         String getuuid2 = getUuid(context, deviceID, false);
         if (StringUtils.isEmpty(getuuid2)) {
             if (UUID_TIMES++ < 2) {
-                getUUIDForThree(context, deviceID);
+                String retry = getUUIDForThree(context, deviceID);
                 UUID_TIMES = 0;
+                return retry;
             } else {
                 UUID_TIMES = 0;
             }
@@ -334,10 +335,9 @@ public class SystemUtils {
     public static String getDeviceTimeZone() {
         TimeZone defaultTimeZone = TimeZone.getDefault();
         int offSetRawhour = defaultTimeZone.getRawOffset();
-        // Integer division drops any fraction of an hour before Math.round runs, so Math.round has
-        // no effect. For example, +5:30 (19800000 ms) gives "GMT+5". The raw offset also ignores
-        // daylight saving time.
-        int offSetRawHourResult = Math.round((offSetRawhour / 1000 / 3600));
+        // Rounded to the nearest hour, so +5:30 (19800000 ms) gives "GMT+6". The raw offset
+        // ignores daylight saving time.
+        int offSetRawHourResult = Math.round((offSetRawhour / 1000f / 3600));
 
         String timeZone;
         // Negative offsets already carry their own minus sign, as in "GMT-8"; only zero and
@@ -359,10 +359,10 @@ public class SystemUtils {
 
         String result = Build.VERSION.RELEASE;
         if (result != null) {
-            // Keeps the first three characters, so "4.4.2" becomes "4.4" and "10" stays "10";
-            // "12.1" would become "12.".
+            // Keeps the major and minor version, so "4.4.2" becomes "4.4", "12.1.3" becomes
+            // "12.1" and "10" stays "10".
             if (result.length() > 3) {
-                result = result.substring(0, 3);
+                result = result.substring(0, result.charAt(2) == '.' ? 4 : 3);
             }
         }
         return result;
