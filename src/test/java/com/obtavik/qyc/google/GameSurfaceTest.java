@@ -207,6 +207,29 @@ public class GameSurfaceTest {
 	}
 
 	@Test
+	public void permissionManagerInitReportsItsDialogAndItsPromptToItsCallback() {
+		ISDKPlatform.getInstance().initPermissionManager(host.activity, "T", "M", "Quit", "OK", true, false);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		assertTrue(host.until(() -> logged("ISDKPermission", "isdk request permission is error."), 2000));
+
+		shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE, true);
+		ISDKPlatform.getInstance().initPermissionManager(host.activity, "T", "M", "Quit", "OK", true, false);
+		host.permission(true);
+		assertTrue(logged("ISDKPermission", "isdk request permission is success."));
+	}
+
+	@Test
+	public void sdCardRequestAsksAgainAfterADenialUntilNeverAskAgain() {
+		shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE, true);
+		ISDKPlatform.getInstance().requestSDCardPermission(host.activity, new Bundle(), false, false);
+		host.permission(false);
+		assertEquals(4, host.lastScreen.requestCode);
+		shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE, false);
+		host.permission(false);
+		assertNull(host.lastScreen);
+	}
+
+	@Test
 	public void msgReceiverGetsTheBroadcastAndDestroyUnregistersItAfterUnregisterService() {
 		Intent update = new Intent("com.ztgame.fir.qyc.activity.UPDATE_LISTVIEW");
 		assertFalse(shadowOf(app).hasReceiverForIntent(update));

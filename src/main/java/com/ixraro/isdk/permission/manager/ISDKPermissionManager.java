@@ -117,6 +117,10 @@ public class ISDKPermissionManager {
 		}
 		this.permissions = permissions;
 		this.callback = newCallback;
+		// The system prompt's answer and the missing-permission dialog report to newCallback
+		// under this code.
+		this.newCallback = newCallback;
+		this.requestPermissionCode = requestPermissionCode;
 		requestPermission(requestPermissionCode);
 	}
 
@@ -220,8 +224,8 @@ public class ISDKPermissionManager {
 			flag = checkPermissionsRationale();
 			if (flag) {
 				// The result for this request reaches onRequestPermissionsResult. It is only
-				// handled when requestPermissionCode matches the code stored by the four-argument
-				// requestPermission.
+				// handled when requestPermissionCode matches the code stored by setPermissions or
+				// the four-argument requestPermission.
 				ActivityCompat.requestPermissions((Activity) this.context, this.permissions, requestPermissionCode);
 			} else {
 				showMissingPermissionDialog();
@@ -230,8 +234,8 @@ public class ISDKPermissionManager {
 	}
 
 	/**
-	 * An empty grantResults array counts as all granted and returns true, so a cancelled request
-	 * reports success through newCallback.
+	 * An empty grantResults array (an interrupted request) returns false, so it reports error
+	 * through newCallback.
 	 */
 	private boolean hasAllPermissionsGranted(int[] grantResults) {
 		boolean flag = false;
@@ -241,7 +245,7 @@ public class ISDKPermissionManager {
 				return flag;
 			}
 		}
-		flag = true;
+		flag = grantResults.length > 0;
 		return flag;
 	}
 
@@ -363,9 +367,8 @@ public class ISDKPermissionManager {
 	}
 
 	public void onRequestPermissionsResult(int requestCode, String[] permissions,int[] grantResults){
-		// Only results for the code last stored by requestPermission(Context, ...) are handled.
-		// The no-arg path in setPermissions never sets that code, so its results are dropped here
-		// unless the caller passed the same code before.
+		// Only results for the code last stored by setPermissions or requestPermission(Context, ...)
+		// are handled.
 		if(requestCode == this.requestPermissionCode){
 			if(this.newCallback != null){
 				boolean result = hasAllPermissionsGranted(grantResults);
@@ -384,6 +387,9 @@ public class ISDKPermissionManager {
 		// lists go straight to error.
 		if(permissions != null && permissions.length > 0 && Manifest.permission.WRITE_EXTERNAL_STORAGE.equals(permissions[0])){
 			ra = checkPermissionRationale(context,Manifest.permission.WRITE_EXTERNAL_STORAGE);
+			// The notice and the dialogs after it report to newCallback; the notice asks with code 4.
+			this.newCallback = newCallback;
+			this.requestPermissionCode = 4;
 			// When a rationale applies, the notice dialog is shown first. Otherwise the request
 			// runs directly.
 			if(ra){
@@ -466,9 +472,10 @@ public class ISDKPermissionManager {
 			public void success() {}
 			public void error() {
 				// This asks again right away after a denial. The repeated result still goes to
-				// this callback and asks once more, so it repeats until the user grants or the
-				// system stops showing the prompt.
-				if(Manifest.permission.WRITE_EXTERNAL_STORAGE.equals(requestPermission)) {
+				// this callback and asks once more, so it repeats until the user grants or
+				// chooses never ask again (then no rationale applies and the system would deny
+				// at once, so it stops).
+				if(Manifest.permission.WRITE_EXTERNAL_STORAGE.equals(requestPermission) && checkPermissionRationale(context,requestPermission)) {
 					ActivityCompat.requestPermissions((Activity) context, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 4);
 
 				}
