@@ -1,5 +1,6 @@
 package com.obtavik.qyc.google;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.KeyguardManager;
 import android.content.BroadcastReceiver;
@@ -238,7 +239,7 @@ public class MainActivity extends UnityPlayerActivity {
 		ISDKPlatform.getInstance().onRequestPermissionsResult(requestCode, permissions, grantResults);
 		if (requestCode == REQUEST_CODE_PERMISSION) {
 			// Success needs every entry granted; a denial here reports nothing. An empty
-			// grantResults array also counts as success.
+			// grantResults array (an interrupted request) is no success.
 			if (verifyPermissions(grantResults)) {
 				permissionSuccess(REQUEST_CODE_PERMISSION);
 			}
@@ -251,13 +252,13 @@ public class MainActivity extends UnityPlayerActivity {
 	 * @return
 	 */
 	private boolean verifyPermissions(int[] grantResults) {
-		// Returns true for an empty array.
+		// Returns false for an empty array.
 		for (int grantResult : grantResults) {
 			if (grantResult != PackageManager.PERMISSION_GRANTED) {
 				return false;
 			}
 		}
-		return true;
+		return grantResults.length > 0;
 	}
 
 	/**
@@ -381,11 +382,11 @@ public class MainActivity extends UnityPlayerActivity {
 			Class sysProperities = cl.loadClass("android.view.WindowInsets");
 			Method get = sysProperities.getMethod("getDisplayCutout");
 			Log.e("test", "hasNomalNotch--11---");
-			Object obj = get.invoke(sysProperities);
+			Object obj = get.invoke(((Activity) activity).getWindow().getDecorView().getRootWindowInsets());
 			Log.e("test", "hasNomalNotch--22---");
 			Method get2 = obj.getClass().getMethod("getBoundingRects");
 			Log.e("test", "hasNomalNotch--33---");
-			List<Rect> rects = (List<Rect>) get2.invoke(obj.getClass());
+			List<Rect> rects = (List<Rect>) get2.invoke(obj);
 			Log.e("test", "hasNomalNotch--44---");
 			if(rects.size() > 0)
 			{
@@ -563,6 +564,10 @@ public class MainActivity extends UnityPlayerActivity {
 						       // 0.50.
 						       lp.screenBrightness = Float.valueOf(brightness) / 255;
 							getWindow().setAttributes(lp);
+							// Without the write-settings grant (Android 6.0 and later) only the
+							// window's brightness is set; writing the system value would throw.
+							if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !Settings.System.canWrite(MainActivity.this))
+								return;
 							Settings.System.putInt(getContentResolver(), Settings.System.SCREEN_BRIGHTNESS,
 									brightness);
 						    Log.e("Unity", "setScreenBrightness--111->>>"+brightness);
@@ -588,6 +593,10 @@ public class MainActivity extends UnityPlayerActivity {
 			public void run() {
 
 				notificationService = new NotificationService(MainActivity.this);
+				// A second registerService replaces the receiver; the first one is unregistered.
+				if (updateReceiver != null) {
+					unregisterReceiver(updateReceiver);
+				}
 				updateReceiver = new MsgReceiver();
 				IntentFilter intentFilter = new IntentFilter();
 				intentFilter.addAction("com.ztgame.fir.qyc.activity.UPDATE_LISTVIEW");
