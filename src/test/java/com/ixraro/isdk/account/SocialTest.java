@@ -131,13 +131,13 @@ public class SocialTest {
 		assertNotNull(host.await("shareStatus(1)"));
 		assertTrue(logged(MBIConstant.LOGNAME.SHARE, "loc-photo"));
 
-		// A missing key: no screen, no answer, no line.
+		// A missing key: no screen, no line, a failure answer.
 		ISDKManager.fbShare(host.game(), "{\"name\":\"N\",\"charid\":\"loc-bad\"}", new byte[0]);
 		host.pass(500);
 		assertFalse(mbi(MBIConstant.LOGNAME.SHARE).contains("loc-bad"));
 		assertFalse("no finish line for a cancelled share", mbi(MBIConstant.LOGNAME.FINISHSHARE).contains("loc-photo"));
 		assertNull(host.lastScreen);
-		assertEquals(2, host.received.stream().filter(s -> s.startsWith("shareStatus")).count());
+		assertEquals(2, host.received.stream().filter(s -> s.startsWith("shareStatus(1)")).count());
 	}
 
 	@Test

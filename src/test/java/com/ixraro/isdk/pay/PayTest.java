@@ -170,6 +170,8 @@ public class PayTest {
 		ISDKManager.payGp(host.game(), GEM60.replace("gem60", "gem1"));
 		assertEquals("toast: 該商品無法購買", host.await("toast: 該"));
 		assertEquals(2, count("PayStatus(1)"));
+		ISDKManager.payGp(host.game(), "{\"productId\":\"com.obtavik.qyc.gem60\",\"zone\":\"1\"}");
+		assertEquals(3, count("PayStatus(1)"));
 		host.pass(500);
 		assertTrue(host.server.orders().isEmpty());
 		assertNull(host.lastScreen);

@@ -428,18 +428,19 @@ public class ISDKManager {
                 @Override
                 public void onSuccess(String s) {
                     Gson gson = new Gson();
-                    // The cache is replaced with the parsed list; if s parses to null, the size
-                    // check below throws.
+                    // The cache is replaced with the parsed list.
                     goodsEntityList = gson.fromJson(s, new TypeToken<List<GoodsEntity>>() {
                     }.getType());
 
-                    // An empty result gives no callback; on success only the first item's toString
-                    // is passed back.
-                    if (goodsEntityList.size() > 0) {
+                    // An empty or null result fails with status 1; on success only the first item's
+                    // toString is passed back.
+                    if (goodsEntityList != null && goodsEntityList.size() > 0) {
                         Log.d(LOG_TAG, "payGoodsList--onSuccess-" + goodsEntityList.get(0).toString());
                         if (payGoodsListCB != null) {
                             payGoodsListCB.PayGoodsListStatus(0, goodsEntityList.get(0).toString());
                         }
+                    } else if (payGoodsListCB != null) {
+                        payGoodsListCB.PayGoodsListStatus(1, "");
                     }
                 }
 
@@ -511,7 +512,7 @@ public class ISDKManager {
 
 
             // The info keys zone, roleid, rolename and channelid must all exist, or getString
-            // throws and the catch below ends the call without any PayStatus.
+            // throws and the catch below ends the call with PayStatus 1.
             payloadBundle.putString("groupId", jsonObject.getString("zone"));
             payloadBundle.putString("roleId", jsonObject.getString("roleid"));
             payloadBundle.putString("roleName", jsonObject.getString("rolename"));
@@ -549,6 +550,7 @@ public class ISDKManager {
 
         } catch (JSONException e) {
             e.printStackTrace();
+            payCB.PayStatus(1);
         }
 
 
@@ -615,7 +617,7 @@ public class ISDKManager {
             JSONObject jsonObject = new JSONObject(info);
             Bundle payloadBundle = new Bundle();
             // Keys img_url, name, content, content_url and charid must all exist; a missing one
-            // throws and the catch stops the call, so shareStatus never fires.
+            // throws and the catch stops the call with shareStatus 1.
             payloadBundle.putString("facebook_share_image_url", jsonObject.getString("img_url"));
             payloadBundle.putString("facebook_share_content_title", jsonObject.getString("name"));
             payloadBundle.putString("facebook_share_content_description", jsonObject.getString("content"));
@@ -650,6 +652,7 @@ public class ISDKManager {
 
         } catch (JSONException e) {
             e.printStackTrace();
+            shareCB.shareStatus(1);
         }
 
 
