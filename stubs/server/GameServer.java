@@ -76,6 +76,8 @@ public class GameServer {
 	private final List<JSONObject> pushRegistrations = new ArrayList<>();
 	private final List<JSONObject> pushReplies = new ArrayList<>();
 	private final Map<String, byte[]> uploads = new LinkedHashMap<>();
+	/** The banner entries a test gave, answered as they are; null: one banner per poster. */
+	private JSONArray bannerEntries;
 	private int nextUid = 10000001;
 	private int nextOrder = 1;
 
@@ -457,8 +459,16 @@ public class GameServer {
 
 	// ---- banner, push and MBI upload
 
+	/** From now on the banner list answers these entries as its data (null: one banner per poster). */
+	public synchronized void setBanners(JSONArray entries) {
+		bannerEntries = entries;
+	}
+
 	/** One banner per poster: odd ids hand gameJson to the game (type 3), even ids open urlAnd (type 2). */
 	private JSONObject banners(Request r) throws Exception {
+		if (bannerEntries != null) {
+			return ok().put("data", bannerEntries);
+		}
 		JSONArray data = new JSONArray();
 		for (int id = 1; GameServer.class.getResource("/server/poster" + id + ".png") != null; id++) {
 			boolean toGame = id % 2 == 1;

@@ -20,6 +20,8 @@ import com.ixraro.isdk.game.ISDKPlatform;
 import com.obtavik.qyc.google.example.GameHost;
 import com.obtavik.qyc.google.isdk.ISDKManager;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -27,6 +29,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /** The banner: posters from the server, shown one after another in one dialog. */
@@ -106,5 +110,34 @@ public class BannerTest {
 		click(dialog, R.id.buttonclose);
 		assertFalse(dialog.isShowing());
 		assertNull(show());
+	}
+
+	@Test
+	public void anEmptyListAnEntryLackingAKeyAndMalformedPosterUrlsCrashNothing() throws Exception {
+		List<Throwable> crashes = Collections.synchronizedList(new ArrayList<>());
+		Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+		try {
+			host.server.setBanners(new JSONArray());
+			int before = ShadowDialog.getShownDialogs().size();
+			ISDKPlatform.getInstance().showBanner(host.activity, host.listener(ISDKMsgCallback.class));
+			assertTrue(host.until(() -> ShadowDialog.getShownDialogs().size() > before, 5000));
+			host.pass(200);
+			assertFalse(ShadowDialog.getLatestDialog().isShowing());
+			JSONObject noImage = new JSONObject().put("id", 1).put("isForced", false).put("type", 2).put("urlAnd", "").put("gameJson", "");
+			host.server.setBanners(new JSONArray().put(noImage)
+					.put(new JSONObject(noImage.toString()).put("id", 2).put("image", "poster2.png").put("isForced", true))
+					.put(new JSONObject(noImage.toString()).put("id", 3).put("image", "poster3.png")));
+			ISDKPlatform.getInstance().showBanner(host.activity, host.listener(ISDKMsgCallback.class));
+			assertTrue(host.until(() -> ShadowDialog.getShownDialogs().size() > before + 1
+					&& ShadowDialog.getLatestDialog().findViewById(R.id.checkbox).getVisibility() == View.GONE, 5000));
+			Dialog dialog = ShadowDialog.getLatestDialog();
+			click(dialog, R.id.buttonclose);
+			assertEquals(View.VISIBLE, dialog.findViewById(R.id.checkbox).getVisibility());
+			click(dialog, R.id.buttonclose);
+			assertFalse(dialog.isShowing());
+			assertEquals(List.of(), crashes);
+		} finally {
+			Thread.setDefaultUncaughtExceptionHandler(null);
+		}
 	}
 }

@@ -79,8 +79,7 @@ public class BannerDialog extends Dialog{
 		button = (ImageView) dialog.findViewById(R.id.buttonclose);
 		cb = (CheckBox) dialog.findViewById(R.id.checkbox);
 		banners = banner;
-		// banners[0] throws if the array is empty, since length is not checked first.
-		if(banners != null && banners[0] != null){
+		if(banners != null && banners.length > 0 && banners[0] != null){
 			returnBitMap(banner[0].getUrl());
 		}else{
 			Log.e("banner", "banners is null or banners[0] is null ");
@@ -219,6 +218,9 @@ public class BannerDialog extends Dialog{
 						myFileUrl = new URL(url);
 					} catch (MalformedURLException e) {
 						e.printStackTrace();
+						// Shown as a failed download: no image.
+						handler.sendEmptyMessage(0);
+						return;
 					}
 					try {
 						HttpURLConnection conn = (HttpURLConnection) myFileUrl
@@ -253,6 +255,8 @@ public class BannerDialog extends Dialog{
 						myFileUrl = new URL(url);
 					} catch (MalformedURLException e) {
 						e.printStackTrace();
+						// Like a failed download: nothing to show.
+						return;
 					}
 					try {
 						HttpURLConnection conn = (HttpURLConnection) myFileUrl

@@ -18,6 +18,11 @@ import com.loopj.android.http.AsyncHttpResponseHandler;
 import org.apache.http.Header;
 import org.json.JSONObject;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+
 /*
  * 负责控制banner的显示
  * */
@@ -74,6 +79,10 @@ public class BannerManager {
 							Banner[] banners = JSONUtil
 									.getBanners(responseBody);
 							if (banners != null) {
+								// An entry missing a key comes back null: log and show the whole ones only.
+								List<Banner> whole = new ArrayList<Banner>(Arrays.asList(banners));
+								whole.removeAll(Collections.singleton(null));
+								banners = whole.toArray(new Banner[whole.size()]);
 								for (int i = 0; i < banners.length; i++) {
 									int isForced = 0;
 									if (banners[i].getIsForced()) {
