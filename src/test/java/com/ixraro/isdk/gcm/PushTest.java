@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActivityManager;
+import android.app.ActivityManager.RunningAppProcessInfo;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Intent;
@@ -80,6 +82,20 @@ public class PushTest {
 		assertEquals("s-1", reply.getString("sendId"));
 		assertEquals(FirebaseInstanceId.getInstance().getToken(), reply.getString("token"));
 		assertTrue(notifications().isEmpty());
+	}
+
+	@Test
+	public void aPushWhileTheGameIsInTheBackgroundIsNotified() {
+		ISDKManager.initISDK(host.game());
+		assertEquals("InitStatus(0)", host.await("InitStatus"));
+		// The player goes home: the game stops and its process is no longer in the foreground.
+		host.controller.pause().stop();
+		RunningAppProcessInfo process = new RunningAppProcessInfo(host.activity.getPackageName(), 1, null);
+		process.importance = RunningAppProcessInfo.IMPORTANCE_CACHED;
+		shadowOf(host.activity.getSystemService(ActivityManager.class)).setProcesses(List.of(process));
+		push("s-4", "News", "Back soon");
+		assertEquals(1, notifications().size());
+		assertEquals("Back soon", shadowOf(notifications().get(0)).getContentText());
 	}
 
 	@Test

@@ -47,8 +47,8 @@ public class FirebaseReceiveMsgListenerService extends FirebaseMessagingService 
             message = remoteMessage.getNotification().getBody();
             title = remoteMessage.getNotification().getTitle();
 
-            // Uses the in-app broadcast only when the process is alive and the SDK is initialized;
-            // otherwise falls back to a system notification.
+            // Uses the in-app broadcast only when the app is in the foreground and the SDK is
+            // initialized; otherwise falls back to a system notification.
             if (isRunningForeground() && GcmManager.isInit)
             {//send message to app
                 LogUtil.d("App is Running Foreground");
@@ -112,15 +112,15 @@ public class FirebaseReceiveMsgListenerService extends FirebaseMessagingService 
 
 
     /**
-     * True if any running process has this package's name; this does not check whether the app is
-     * in the foreground.
+     * True if this package's process is running in the foreground.
      */
     public boolean isRunningForeground() {
         ActivityManager am = (ActivityManager) this.getSystemService(Context.ACTIVITY_SERVICE);
         List<RunningAppProcessInfo> list = am.getRunningAppProcesses();
         if (list != null) {
             for (RunningAppProcessInfo ra : list) {
-                if (ra.processName.equals(this.getPackageName())) {
+                if (ra.processName.equals(this.getPackageName())
+                        && ra.importance == RunningAppProcessInfo.IMPORTANCE_FOREGROUND) {
                     return true;
                 }
             }
