@@ -222,7 +222,9 @@ public abstract class BaseHelper {
             Gson gson = new Gson();
             ErrorEntity errorEntity = gson.fromJson(content, new TypeToken<ErrorEntity>() {
             }.getType());
-            listener.onFailed(statusCode, errorEntity.getClient_message());
+            // An empty body keeps the HTTP status, with the unknown-error text.
+            listener.onFailed(statusCode, errorEntity != null ? errorEntity.getClient_message()
+                    : context.getString(ResourcesUtil.getString("isdk_core_unknown_error")));
         } catch (Exception e) {
             LogUtil.e(e);
             listener.onFailed(99999, e.getMessage());
