@@ -17,6 +17,7 @@ import com.ixraro.isdk.core.utils.NetWorkUtil;
 import com.ixraro.isdk.core.utils.ResourcesUtil;
 import com.ixraro.isdk.core.utils.StringUtils;
 import com.ixraro.isdk.mb.isdk_pay_new.constant.util.IabBroadcastReceiver;
+import com.ixraro.isdk.pay.constant.RequestCodeConstants;
 import com.ixraro.isdk.pay.constant.URLConstants;
 import com.ixraro.isdk.pay.entiy.GoodsEntity;
 import com.ixraro.isdk.pay.entiy.PayEntity;
@@ -235,7 +236,7 @@ public class GooglePayHelper extends BaseHelper {
         // When setup is missing this method fails with 89996, while the other entry points use
         // 99999 for the same condition.
         if (mHelper == null || !mHelper.getSetupDone()) {
-            listener.onFailed(89996,
+            listener.onFailed(RequestCodeConstants.GOOGLE_PLAY_PAY_ERROR,
                     context.getString(ResourcesUtil
                             .getString("isdk_core_unknown_error")));
             return;
@@ -244,7 +245,7 @@ public class GooglePayHelper extends BaseHelper {
             // The context must be an Activity, because the purchase screen is started from it. Any
             // other Context throws ClassCastException here.
             mHelper.launchPurchaseFlow((Activity) context,
-                    payEntity.getGoodsRegistId(), 0xFFFF,
+                    payEntity.getGoodsRegistId(), RequestCodeConstants.GOOGLE_PLAY_RC_REQUEST,
                     new IabHelper.OnIabPurchaseFinishedListener() {
                         public void onIabPurchaseFinished(IabResult result,
                                                           Purchase info) {
@@ -263,7 +264,7 @@ public class GooglePayHelper extends BaseHelper {
                                 } else if (result.getResponse() == 7) {
                                     listener.onFailed(result.getResponse(), result.getMessage());
                                 } else if (result.getResponse() == 3) {
-                                    listener.onFailed(89996, result.getMessage());
+                                    listener.onFailed(RequestCodeConstants.GOOGLE_PLAY_PAY_ERROR, result.getMessage());
                                 } else {
                                     listener.onFailed(99999, result.getMessage());
                                 }
