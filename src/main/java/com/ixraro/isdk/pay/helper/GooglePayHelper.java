@@ -259,11 +259,11 @@ public class GooglePayHelper extends BaseHelper {
                                 // (user cancelled in IabHelper) maps to 90002. 7 (item already
                                 // owned) is passed through unchanged. 3 (billing unavailable) maps
                                 // to 89996. Every other failure maps to 99999.
-                                if (-1005 == result.getResponse()) {
+                                if (IabHelper.IABHELPER_USER_CANCELLED == result.getResponse()) {
                                     listener.onFailed(90002, result.getMessage());
                                 } else if (result.getResponse() == 7) {
                                     listener.onFailed(result.getResponse(), result.getMessage());
-                                } else if (result.getResponse() == 3) {
+                                } else if (result.getResponse() == IabHelper.BILLING_RESPONSE_RESULT_BILLING_UNAVAILABLE) {
                                     listener.onFailed(RequestCodeConstants.GOOGLE_PLAY_PAY_ERROR, result.getMessage());
                                 } else {
                                     listener.onFailed(99999, result.getMessage());

@@ -38,11 +38,11 @@ public class IabHelper {
     private static final String RESPONSE_CODE = "RESPONSE_CODE";
 
     private static final int BILLING_RESPONSE_RESULT_OK = 0;
-    private static final int BILLING_RESPONSE_RESULT_BILLING_UNAVAILABLE = 3;
+    public static final int BILLING_RESPONSE_RESULT_BILLING_UNAVAILABLE = 3;
     private static final int IABHELPER_REMOTE_EXCEPTION = -1001;
     private static final int IABHELPER_BAD_RESPONSE = -1002;
     private static final int IABHELPER_SEND_INTENT_FAILED = -1004;
-    private static final int IABHELPER_USER_CANCELLED = -1005;
+    public static final int IABHELPER_USER_CANCELLED = -1005;
     private static final int IABHELPER_UNKNOWN_PURCHASE_RESPONSE = -1006;
     private static final int IABHELPER_UNKNOWN_ERROR = -1008;
 
