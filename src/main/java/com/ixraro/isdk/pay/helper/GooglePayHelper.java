@@ -125,14 +125,14 @@ public class GooglePayHelper extends BaseHelper {
 
                             @Override
                             public void onSuccess(int code,
-                                                  List<GoodsEntity> payEntityList) {
+                                                  List<GoodsEntity> goodsList) {
                                 // A null or empty goods list is reported through onSuccess with a
                                 // message string, not as an error.
-                                if (payEntityList != null
-                                        && payEntityList.size() > 0) {
+                                if (goodsList != null
+                                        && goodsList.size() > 0) {
                                     ArrayList<String> registIdList = new ArrayList<>(
-                                            payEntityList.size());
-                                    for (GoodsEntity entity : payEntityList) {
+                                            goodsList.size());
+                                    for (GoodsEntity entity : goodsList) {
                                         // Goods without a register id are skipped, so the list
                                         // sent to Google can be shorter than the goods list, and
                                         // it can be empty.
