@@ -92,7 +92,6 @@ public class ISDKManager {
         ISDKPlatform.getInstance().getIntent(mainActivity, intent);
         //自行初始化
         if (FirebaseApp.getApps(mainActivity).isEmpty()) {
-            HashMap<String, String> map = new HashMap<>();
             // Keys missing from the parsed map yield null values handed to the builder.
             HashMap<String, String> datajson = ParseJson.resolve(mainActivity);
             FirebaseOptions.Builder builder = new FirebaseOptions.Builder();
