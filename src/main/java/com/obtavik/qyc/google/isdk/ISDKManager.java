@@ -127,12 +127,12 @@ public class ISDKManager {
 
         // On JSONException the keys put so far are still sent, so the listener may get a partial
         // object.
-        JSONObject gson = new JSONObject();
+        JSONObject json = new JSONObject();
         try {
-            gson.put("language", lg);
-            gson.put("deviceId", deviceId);
-            gson.put("channelId", channelId);
-            gson.put("sdkversion", sdkversion);
+            json.put("language", lg);
+            json.put("deviceId", deviceId);
+            json.put("channelId", channelId);
+            json.put("sdkversion", sdkversion);
 
         } catch (JSONException e) {
             e.printStackTrace();
@@ -140,7 +140,7 @@ public class ISDKManager {
 
 
         if (getLanguageCB != null) {
-            getLanguageCB.getLanguageStatus(gson.toString());
+            getLanguageCB.getLanguageStatus(json.toString());
         }
     }
 
