@@ -379,8 +379,8 @@ public class MainActivity extends UnityPlayerActivity {
 		try {
 			Log.e("test", "hasNomalNotch--00---");
 			ClassLoader cl = activity.getClassLoader();
-			Class sysProperities = cl.loadClass("android.view.WindowInsets");
-			Method get = sysProperities.getMethod("getDisplayCutout");
+			Class windowInsets = cl.loadClass("android.view.WindowInsets");
+			Method get = windowInsets.getMethod("getDisplayCutout");
 			Log.e("test", "hasNomalNotch--11---");
 			Object obj = get.invoke(((Activity) activity).getWindow().getDecorView().getRootWindowInsets());
 			Log.e("test", "hasNomalNotch--22---");
