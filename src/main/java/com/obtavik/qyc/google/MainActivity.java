@@ -358,9 +358,9 @@ public class MainActivity extends UnityPlayerActivity {
 		boolean ret = false;
 		// The OEM-specific checks are tried first, then the generic cutout check, then the
 		// system-property check.
-		if(	hasNotchInScreen(activity) ||
+		if(	hasNotchInHuawei(activity) ||
 				hasNotchInOppo(activity) ||
-				hasNotchInScreenAtVoio(activity)){
+				hasNotchInVivo(activity)){
 			ret = true;
 		}else if (hasNomalNotch(activity)){
 			Log.e("test", "hasNomalNotch true");
@@ -408,7 +408,7 @@ public class MainActivity extends UnityPlayerActivity {
 	/**
 	 * Every reflection failure is caught, so a device without the class just returns false.
 	 */
-	private boolean hasNotchInScreen(Context activity) {
+	private boolean hasNotchInHuawei(Context activity) {
 		boolean ret = false;
 		try {
 			try {
@@ -452,7 +452,7 @@ public class MainActivity extends UnityPlayerActivity {
 		// This feature flag only exists on some OEM builds; a missing flag gives false.
 		return activity.getPackageManager().hasSystemFeature("com.oppo.feature.screen.heteromorphism");
 	}
-	private boolean hasNotchInScreenAtVoio(Context activity) {
+	private boolean hasNotchInVivo(Context activity) {
 		boolean ret = false;
 		// The flag value is passed as it is to isFeatureSupport.
 		int hasNotch = 0x00000020;
