@@ -455,13 +455,13 @@ public class MainActivity extends UnityPlayerActivity {
 	private boolean hasNotchInVivo(Context activity) {
 		boolean ret = false;
 		// The flag value is passed as it is to isFeatureSupport.
-		int hasNotch = 0x00000020;
+		int notchFeature = 0x00000020;
 		try {
 			try {
 				ClassLoader cl = activity.getClassLoader();
 				Class FtFeature = cl.loadClass("android.util.FtFeature");
 				Method get = FtFeature.getMethod("isFeatureSupport", int.class);
-				ret = (boolean) get.invoke(FtFeature, hasNotch);
+				ret = (boolean) get.invoke(FtFeature, notchFeature);
 			} catch (ClassNotFoundException e) {
 				Log.e("test", "hasNotchInScreenVivo ClassNotFoundException");
 			} catch (NoSuchMethodException e) {
