@@ -52,7 +52,7 @@ public class MainActivity extends UnityPlayerActivity {
 	private MsgReceiver updateReceiver;
 	private static Context context; 
 	private int width;
-	private Message m = null;	
+	private Message handlerMessage = null;	
 	private boolean isRegistedXinGe = false;
 
 	private int mScreenBrightness = 0;
@@ -605,7 +605,7 @@ public class MainActivity extends UnityPlayerActivity {
 				isRegistedXinGe = true;
 
 				Handler handler = new HandlerExtension(MainActivity.this);
-				MainActivity.this.m = handler.obtainMessage();
+				MainActivity.this.handlerMessage = handler.obtainMessage();
 
 			}
 		});
