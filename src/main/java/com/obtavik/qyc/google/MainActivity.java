@@ -329,8 +329,7 @@ public class MainActivity extends UnityPlayerActivity {
 	{
     	String netState=DeviceInfo.getNetworkInfo(MainActivity.context);
     	String batteryInfo=DeviceInfo.getBatteryInfo(MainActivity.context);	
-    	String tmp = netState+"_"+batteryInfo;
-    	SendMessage(tmp);
+    	SendMessage(netState+"_"+batteryInfo);
 	}
 	public boolean isEmulator(){
 		// Build fields are joined and lower-cased, so each marker below can match in any field and
@@ -706,9 +705,8 @@ public class MainActivity extends UnityPlayerActivity {
         {
         	Log.e("unity","MI 6\u95ba\u581d\u642b\u940e\u70fd\u67e8\u6d63\u54e5\u6f4c\u95ba\u582c\u62f7\u940f\u5fd3\u7e50\u7035\u775ePP!" );
 			KeyguardManager kmgr = (KeyguardManager)context.getSystemService(Context.KEYGUARD_SERVICE);
-	        boolean flag = kmgr.inKeyguardRestrictedInputMode();		
 			// Goes to the home screen only while the keyguard is restricting input.
-			if(flag)
+			if(kmgr.inKeyguardRestrictedInputMode())
 			{ 
 				Intent intent = new Intent(Intent.ACTION_MAIN); 
 				intent.addCategory(Intent.CATEGORY_HOME); 
