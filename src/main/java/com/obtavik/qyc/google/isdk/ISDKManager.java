@@ -486,7 +486,7 @@ public class ISDKManager {
         }
 
         try {
-            GoodsEntity enty = null;
+            GoodsEntity goodsEntity = null;
             JSONObject jsonObject = new JSONObject(info);
             Log.d(LOG_TAG, "支付：" + info);
 
@@ -497,12 +497,12 @@ public class ISDKManager {
                 // info.productId is matched against each item's goods_register_id; the first match
                 // wins.
                 if (goodsEntityList.get(i).getGoods_register_id().equals(jsonObject.getString("productId"))) {
-                    enty = goodsEntityList.get(i);
+                    goodsEntity = goodsEntityList.get(i);
                     break;
                 }
             }
 
-            if (enty == null) {
+            if (goodsEntity == null) {
                 Toast.makeText(mainActivity, "該商品無法購買", Toast.LENGTH_LONG).show();
                 payCB.PayStatus(1);
 
@@ -518,12 +518,12 @@ public class ISDKManager {
 
             payloadBundle.putString("pushInfo", jsonObject.getString("channelid"));
 
-            payloadBundle.putString("goodsId", enty.getGoods_id());
-            payloadBundle.putString("goodsRegistId", enty.getGoods_register_id());
-            payloadBundle.putString("goodsName", enty.getGoods_name());
-            payloadBundle.putString("goodsDesc", enty.getGoods_describe());
-            payloadBundle.putString("goodsPrice", enty.getGoods_price());
-            payloadBundle.putString("goodsNum", enty.getGoods_number());
+            payloadBundle.putString("goodsId", goodsEntity.getGoods_id());
+            payloadBundle.putString("goodsRegistId", goodsEntity.getGoods_register_id());
+            payloadBundle.putString("goodsName", goodsEntity.getGoods_name());
+            payloadBundle.putString("goodsDesc", goodsEntity.getGoods_describe());
+            payloadBundle.putString("goodsPrice", goodsEntity.getGoods_price());
+            payloadBundle.putString("goodsNum", goodsEntity.getGoods_number());
 
 
             payloadBundle.putString("channel", "google");
