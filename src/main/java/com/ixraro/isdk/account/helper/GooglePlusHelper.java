@@ -35,7 +35,7 @@ public class GooglePlusHelper extends BaseHelper {
     private boolean mShouldResolve = false;
     private boolean mIsBind;
 
-    private GoogleSignInClient getClient;
+    private GoogleSignInClient mSignInClient;
 
     public static GooglePlusHelper getInstance() {
         if (instance == null) {
@@ -65,7 +65,7 @@ public class GooglePlusHelper extends BaseHelper {
                 .requestId()
                 .requestIdToken(serverClientID)
                 .requestScopes(Games.SCOPE_GAMES_LITE).build();
-        getClient = GoogleSignIn.getClient(mContext, defaultGso);
+        mSignInClient = GoogleSignIn.getClient(mContext, defaultGso);
     }
 
 
@@ -152,10 +152,10 @@ public class GooglePlusHelper extends BaseHelper {
             LoginResult(account);
         } else {
             // init may not have run yet, and getSignInIntent needs the client.
-            if (getClient == null) {
+            if (mSignInClient == null) {
                 init(mContext);
             }
-            Intent signInIntent = getClient.getSignInIntent();
+            Intent signInIntent = mSignInClient.getSignInIntent();
             ((Activity) context).startActivityForResult(signInIntent, 11001);
         }
     }
@@ -167,16 +167,16 @@ public class GooglePlusHelper extends BaseHelper {
      * listener is cleared either way.
      */
     public void logout(final Context context, boolean isUnBind) {
-        if (getClient != null) {
+        if (mSignInClient != null) {
             if (context != null) {
-                getClient.signOut().addOnCompleteListener((Activity) context,
+                mSignInClient.signOut().addOnCompleteListener((Activity) context,
                         new OnCompleteListener<Void>() {
                             @Override
                             public void onComplete(@NonNull Task<Void> task) {
                                 LogUtil.d("logout success");
                             }
                         });
-                getClient.revokeAccess().addOnCompleteListener((Activity) context,
+                mSignInClient.revokeAccess().addOnCompleteListener((Activity) context,
                         new OnCompleteListener<Void>() {
 
                             @Override
@@ -185,8 +185,8 @@ public class GooglePlusHelper extends BaseHelper {
                             }
                         });
             } else {
-                getClient.signOut();
-                getClient.revokeAccess();
+                mSignInClient.signOut();
+                mSignInClient.revokeAccess();
             }
         }
         mRequestListener = null;
