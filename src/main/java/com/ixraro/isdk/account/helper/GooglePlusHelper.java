@@ -57,15 +57,15 @@ public class GooglePlusHelper extends BaseHelper {
      * read from app meta-data, plus the games-lite scope. login calls this lazily when no client
      * exists yet.
      */
-    public void init(Context mContext) {
-        this.mContext = mContext;
+    public void init(Context context) {
+        this.mContext = context;
         String serverClientID = AppInfoUtil.getMetaData("google.plus.server_client_id");
         GoogleSignInOptions defaultGso = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
                 .requestEmail()
                 .requestId()
                 .requestIdToken(serverClientID)
                 .requestScopes(Games.SCOPE_GAMES_LITE).build();
-        mSignInClient = GoogleSignIn.getClient(mContext, defaultGso);
+        mSignInClient = GoogleSignIn.getClient(context, defaultGso);
     }
 
 
