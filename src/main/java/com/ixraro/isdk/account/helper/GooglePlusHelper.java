@@ -73,7 +73,7 @@ public class GooglePlusHelper extends BaseHelper {
      * Converts the signed-in account into the entity JSON for the pending listener. If the
      * listener was cleared by logout, the result is dropped.
      */
-    public void LoginResult(GoogleSignInAccount account) {
+    public void onLoginResult(GoogleSignInAccount account) {
         LogUtil.d("onConnected:" + account);
         if (mRequestListener == null) {
             return;
@@ -114,7 +114,7 @@ public class GooglePlusHelper extends BaseHelper {
                 // as the failure code.
                 GoogleSignInAccount account = task.getResult(ApiException.class);
                 LogUtil.d("google login success");
-                LoginResult(account);
+                onLoginResult(account);
             } catch (ApiException e) {
                 LogUtil.d("google login error:" + e.getStatusCode());
                 if (mRequestListener != null)
@@ -149,7 +149,7 @@ public class GooglePlusHelper extends BaseHelper {
         this.mRequestListener = requestListener;
         GoogleSignInAccount account = GoogleSignIn.getLastSignedInAccount(context);
         if (account != null) {
-            LoginResult(account);
+            onLoginResult(account);
         } else {
             // init may not have run yet, and getSignInIntent needs the client.
             if (mSignInClient == null) {
