@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.support.annotation.NonNull;
 
+import com.ixraro.isdk.account.constant.RequestCodeConstants;
 import com.ixraro.isdk.account.entity.GooglePlusAccountEntity;
 import com.ixraro.isdk.core.listener.RequestListener;
 import com.ixraro.isdk.core.utils.AppInfoUtil;
@@ -107,7 +108,7 @@ public class GooglePlusHelper extends BaseHelper {
      */
     public void handleActivityResult(int requestCode, int resultCode, Intent data) {
         LogUtil.d("handleActivityResult:" + requestCode + ":" + resultCode + ":" + data);
-        if (requestCode == 11001) {
+        if (requestCode == RequestCodeConstants.GOOGLE_PLUS_RC_REQUEST) {
             Task<GoogleSignInAccount> task = GoogleSignIn.getSignedInAccountFromIntent(data);
             try {
                 // getResult throws ApiException when sign-in failed. Its status code is forwarded
@@ -123,7 +124,7 @@ public class GooglePlusHelper extends BaseHelper {
         }
         // 11002 and 11003 are the request codes used for leaderboard and achievement screens. A
         // result of 10001 triggers a logout with the stored context.
-        if (requestCode == 11002 || requestCode == 11003) {
+        if (requestCode == RequestCodeConstants.GAME_SERVICE_ACHIEVEMENTS_RC_REQUEST || requestCode == RequestCodeConstants.GAME_SERVICE_LEADERBOARDS_RC_REQUEST) {
             LogUtil.d("leadboare or achievement logout:" + resultCode);
             if (resultCode == 10001) {
                 //GamesActivityResultCodes.RESULT_RECONNECT_REQUIRED=10001
@@ -156,7 +157,7 @@ public class GooglePlusHelper extends BaseHelper {
                 init(mContext);
             }
             Intent signInIntent = mSignInClient.getSignInIntent();
-            ((Activity) context).startActivityForResult(signInIntent, 11001);
+            ((Activity) context).startActivityForResult(signInIntent, RequestCodeConstants.GOOGLE_PLUS_RC_REQUEST);
         }
     }
 
