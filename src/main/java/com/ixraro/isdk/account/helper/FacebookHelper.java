@@ -11,6 +11,7 @@ import android.os.Bundle;
 
 import bolts.AppLinks;
 
+import com.ixraro.isdk.account.constant.FacebookProtocolConstants;
 import com.ixraro.isdk.account.constant.PlatformConstants;
 import com.ixraro.isdk.account.entity.BindEntity;
 import com.ixraro.isdk.account.entity.FacebookAccountEntity;
@@ -631,7 +632,7 @@ public class FacebookHelper extends BaseHelper {
             ShareToMessengerParams shareToMessengerParams = ShareToMessengerParams.newBuilder(contentUri, mimeType).build();
             // Request code 111 returns through onActivityResult. This path has no listener, and an
             // unsupported MIME type does nothing.
-            MessengerUtils.shareToMessenger((Activity) activity, 111, shareToMessengerParams);
+            MessengerUtils.shareToMessenger((Activity) activity, FacebookProtocolConstants.MESSAGE_SHARE_REQUEST, shareToMessengerParams);
 
         }
 
