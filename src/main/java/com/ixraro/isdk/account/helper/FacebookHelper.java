@@ -465,10 +465,10 @@ public class FacebookHelper extends BaseHelper {
      * facebook邀请的分享
      *
      * @param activity
-     * @param buddle
+     * @param bundle
      * @param listener
      */
-    public void invite(final Context activity, final Bundle buddle, final RequestListener<FacebookInviteEntity> listener) {
+    public void invite(final Context activity, final Bundle bundle, final RequestListener<FacebookInviteEntity> listener) {
         if (!NetWorkUtil.isNetworkConnected(activity)) {
             listener.onFailed(90001, activity.getString(ResourcesUtil.getString("isdk_core_net_error_hint")));
             return;
@@ -497,21 +497,21 @@ public class FacebookHelper extends BaseHelper {
                 listener.onFailed(99999, e.getMessage());
             }
         });
-        GameRequestContent content = new GameRequestContent.Builder().setMessage(buddle.getString("facebook_invite_message")).build();
+        GameRequestContent content = new GameRequestContent.Builder().setMessage(bundle.getString("facebook_invite_message")).build();
         mRequestDialog.show(content);
     }
 
     /**
      * 游戏间的邀请
      */
-    public void inviteGame(final Context activity, final Bundle buddle, final RequestListener listener) {
+    public void inviteGame(final Context activity, final Bundle bundle, final RequestListener listener) {
         if (!NetWorkUtil.isNetworkConnected(activity)) {
             listener.onFailed(90001, activity.getString(ResourcesUtil.getString("isdk_core_net_error_hint")));
             return;
         }
-        String data = buddle.getString("data");
-        String[] ids = buddle.getStringArray("ids");
-        String msg = buddle.getString("message");
+        String data = bundle.getString("data");
+        String[] ids = bundle.getStringArray("ids");
+        String msg = bundle.getString("message");
         List<String> id = null;
         // When ids are missing, failure is reported and no dialog is shown.
         if (ids != null) {
@@ -548,7 +548,7 @@ public class FacebookHelper extends BaseHelper {
         // The second setMessage replaces the first, so the "message" entry wins over
         // "facebook_invite_message".
         GameRequestContent content = new GameRequestContent.Builder()
-                .setMessage(buddle.getString("facebook_invite_message"))
+                .setMessage(bundle.getString("facebook_invite_message"))
                 .setData(data)
                 .setRecipients(id)
                 .setMessage(msg).build();
