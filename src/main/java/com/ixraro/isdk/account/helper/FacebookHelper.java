@@ -120,7 +120,7 @@ public class FacebookHelper extends BaseHelper {
         mShareDialog = new ShareDialog((Activity) activity);
         mMessageDialog = new MessageDialog((Activity) activity);
 
-        checkForDeeplinkins(activity);
+        checkForDeepLinks(activity);
 }
 
     /**
@@ -356,7 +356,7 @@ public class FacebookHelper extends BaseHelper {
             entity.setAgerange("-2");
         }
 
-        // Saves the parsed fields in the "FBINFOSP" prefs. checkForDeeplinkins and getInvitedData
+        // Saves the parsed fields in the "FBINFOSP" prefs. checkForDeepLinks and getInvitedData
         // use the same file for "requestIds".
         SharedPreferences fbSharedPreferences = activity.getSharedPreferences("FBINFOSP",
                 Context.MODE_PRIVATE);
@@ -399,7 +399,7 @@ public class FacebookHelper extends BaseHelper {
     public void onResume(Context activity) {
         // Logs 'install' and 'app activate' App Events.
         AppEventsLogger.activateApp(activity);
-        checkForDeeplinkins(activity);
+        checkForDeepLinks(activity);
     }
 
     /**
@@ -446,7 +446,7 @@ public class FacebookHelper extends BaseHelper {
      * Runs on create and on resume. A launch intent without "request_ids" stores null, which
      * replaces any ids saved earlier.
      */
-    private void checkForDeeplinkins(Context activity) {
+    private void checkForDeepLinks(Context activity) {
         Uri target = ((Activity) activity).getIntent().getData();
         LogUtil.d("FacebookHelper checkForDeeplinkins target:" + (target == null));
         if (target != null) {
