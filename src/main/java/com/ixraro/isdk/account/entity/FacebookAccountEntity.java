@@ -57,7 +57,7 @@ public class FacebookAccountEntity extends BaseEntity {
         this.gender = gender;
     }
 
-    public String getAgerage() {
+    public String getAgerange() {
         return agerange;
     }
 

@@ -363,7 +363,7 @@ public class FacebookHelper extends BaseHelper {
         SharedPreferences.Editor editor = fbSharedPreferences.edit();
         editor.putString("email", entity.getEmail());
         editor.putString("gender", entity.getGender());
-        editor.putString("age_range", entity.getAgerage());
+        editor.putString("age_range", entity.getAgerange());
         editor.commit();
 
         entity.setLinkUri(profile.getLinkUri().toString());
