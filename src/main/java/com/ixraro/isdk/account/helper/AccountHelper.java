@@ -103,7 +103,7 @@ public class AccountHelper extends BaseHelper
               {
               };
               Gson gson = new Gson();
-              ISDKAccountEntity entity = (ISDKAccountEntity)gson.fromJson(content, typeToken.getType());
+              ISDKAccountEntity entity = gson.fromJson(content, typeToken.getType());
               JSONObject result = new JSONObject();
               // Any non-zero server status is reported as the generic 99999 error, and the
               // server's message is dropped.
@@ -185,7 +185,7 @@ public class AccountHelper extends BaseHelper
               {
               };
               Gson gson = new Gson();
-              ISDKAccountEntity entity = (ISDKAccountEntity)gson.fromJson(content, typeToken.getType());
+              ISDKAccountEntity entity = gson.fromJson(content, typeToken.getType());
               JSONObject result = new JSONObject();
               if (entity.getStatus() == 0)
               {
@@ -322,7 +322,7 @@ public class AccountHelper extends BaseHelper
       {
       };
       Gson gson = new Gson();
-      ISDKAccountEntity entity = (ISDKAccountEntity)gson.fromJson(content, typeToken.getType());
+      ISDKAccountEntity entity = gson.fromJson(content, typeToken.getType());
       JSONObject result = new JSONObject();
       result.put("status", entity.getStatus());
       result.put("message", entity.getMessage());
@@ -389,7 +389,7 @@ public class AccountHelper extends BaseHelper
                 {
                 };
                 Gson gson = new Gson();
-                ISDKAccountEntity entity = (ISDKAccountEntity)gson.fromJson(content, typeToken.getType());
+                ISDKAccountEntity entity = gson.fromJson(content, typeToken.getType());
                 JSONObject result = new JSONObject();
                 if (entity.getStatus() == 0)
                 {
@@ -474,7 +474,7 @@ public class AccountHelper extends BaseHelper
               {
               };
               Gson gson = new Gson();
-              ISDKAccountEntity entity = (ISDKAccountEntity)gson.fromJson(content, typeToken.getType());
+              ISDKAccountEntity entity = gson.fromJson(content, typeToken.getType());
               if (entity.getStatus() == 0)
               {
                 listener.onSuccess(0, entity.getMessage());
