@@ -72,7 +72,7 @@ public class ServerListManager {
             // Local device time, 14 digits with no zone, e.g. 2:05:09 PM on the 3rd of a month
             // gives yyyyMM0314050 9 style "…03140509".
             String dateSeq = sdf.format(new Date());
-            rp.put("time", dateSeq.toString());
+            rp.put("time", dateSeq);
             
             // 设备信息
             rp.put("os", "android");
