@@ -70,7 +70,7 @@ public class ServerListManager {
             // 生成时间戳
             SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmmss");
             // Local device time, 14 digits with no zone, e.g. 2:05:09 PM on the 3rd of a month
-            // gives yyyyMM0314050 9 style "…03140509".
+            // gives "yyyyMM03140509".
             String dateSeq = sdf.format(new Date());
             rp.put("time", dateSeq);
             
