@@ -208,8 +208,8 @@ abstract public class BaseHelper {
                             // or of the wrong type. That reaches the catch below.
                             int status = json_obj.getInt("status");
                             if (status == 0) {
-                                JSONArray redirect_list = json_obj.getJSONArray("data");
-                                callback.onSuccess(redirect_list.toString());
+                                JSONArray cnmasterList = json_obj.getJSONArray("data");
+                                callback.onSuccess(cnmasterList.toString());
                             } else {
                                 // For a non-zero status the whole response body becomes the error
                                 // message.
