@@ -102,7 +102,7 @@ public class FacebookHelper extends BaseHelper {
      */
     public void init(Context activity) {
 
-        FacebookSdk.sdkInitialize((activity.getApplicationContext()));
+        FacebookSdk.sdkInitialize(activity.getApplicationContext());
 
         // Assumes the Context is an Activity; the casts here and in every dialog call throw
         // otherwise.
@@ -608,10 +608,10 @@ public class FacebookHelper extends BaseHelper {
             LogUtil.d("mShareDialog.canShow(SharePhotoContent.class) = true");
         } else if (ShareDialog.canShow(ShareLinkContent.class)) {
             ShareLinkContent linkContent = new ShareLinkContent.Builder()
-                    .setImageUrl(Uri.parse((bundle.getString("facebook_share_image_url"))))
-                    .setContentTitle((bundle.getString("facebook_share_content_title")))
-                    .setContentDescription((bundle.getString("facebook_share_content_description")))
-                    .setContentUrl(Uri.parse((bundle.getString("facebook_share_content_url"))))
+                    .setImageUrl(Uri.parse(bundle.getString("facebook_share_image_url")))
+                    .setContentTitle(bundle.getString("facebook_share_content_title"))
+                    .setContentDescription(bundle.getString("facebook_share_content_description"))
+                    .setContentUrl(Uri.parse(bundle.getString("facebook_share_content_url")))
                     .build();
 
             mShareDialog.show(linkContent);
