@@ -19,6 +19,7 @@ import com.ixraro.isdk.core.callback.ISDKCallback;
 import com.ixraro.isdk.core.callback.ISDKMsgCallback;
 import com.ixraro.isdk.core.callback.ISDKStringCallback;
 import com.ixraro.isdk.core.callback.PermissionCallback;
+import com.ixraro.isdk.core.constant.ReturnCodeConstants;
 import com.ixraro.isdk.core.exception.ISDKException;
 import com.ixraro.isdk.core.utils.AppInfoUtil;
 import com.ixraro.isdk.core.utils.CheckUtil;
@@ -403,7 +404,7 @@ public class ISDKPlatform {
             } catch (JSONException jsonExcetion) {
                 LogUtil.e(jsonExcetion.getCause());
                 // JSON failures here and below are reported with error code 99999.
-                ISDKException isdkException = new ISDKException(99999, jsonExcetion.getMessage());
+                ISDKException isdkException = new ISDKException(ReturnCodeConstants.ERR_CD_UNKNOWN, jsonExcetion.getMessage());
                 callback.onError(isdkException);
             }
         }
@@ -425,7 +426,7 @@ public class ISDKPlatform {
                     callback.onSuccess(content);
                 } catch (JSONException jsonExcetion) {
                     LogUtil.e(jsonExcetion.getCause());
-                    ISDKException isdkException = new ISDKException(99999, jsonExcetion.getMessage());
+                    ISDKException isdkException = new ISDKException(ReturnCodeConstants.ERR_CD_UNKNOWN, jsonExcetion.getMessage());
                     callback.onError(isdkException);
                 }
             }
@@ -839,7 +840,7 @@ public class ISDKPlatform {
                         callback.onSuccess(content);
                     } catch (JSONException jsonException) {
                         LogUtil.e(jsonException.getCause());
-                        ISDKException isdkException = new ISDKException(99999, jsonException.getMessage());
+                        ISDKException isdkException = new ISDKException(ReturnCodeConstants.ERR_CD_UNKNOWN, jsonException.getMessage());
                         callback.onError(isdkException);
                     }
 
@@ -872,7 +873,7 @@ public class ISDKPlatform {
                         callback.onSuccess(content);
                     } catch (JSONException jsonException) {
                         LogUtil.e(jsonException.getCause());
-                        ISDKException isdkException = new ISDKException(99999, jsonException.getMessage());
+                        ISDKException isdkException = new ISDKException(ReturnCodeConstants.ERR_CD_UNKNOWN, jsonException.getMessage());
                         callback.onError(isdkException);
                     }
 
@@ -922,7 +923,7 @@ public class ISDKPlatform {
                     callback.onSuccess(content);
                 } catch (JSONException jsonException) {
                     LogUtil.e(jsonException.getCause());
-                    ISDKException isdkException = new ISDKException(99999, jsonException.getMessage());
+                    ISDKException isdkException = new ISDKException(ReturnCodeConstants.ERR_CD_UNKNOWN, jsonException.getMessage());
                     callback.onError(isdkException);
                 }
 
@@ -966,7 +967,7 @@ public class ISDKPlatform {
                     callback.onSuccess(content);
                 } catch (JSONException jsonException) {
                     LogUtil.e(jsonException.getCause());
-                    ISDKException isdkException = new ISDKException(99999, jsonException.getMessage());
+                    ISDKException isdkException = new ISDKException(ReturnCodeConstants.ERR_CD_UNKNOWN, jsonException.getMessage());
                     callback.onError(isdkException);
                 }
 
@@ -1089,7 +1090,7 @@ public class ISDKPlatform {
             PayManager.getInstance().getItemsFormPlatform(context, "4001", callback);
         } else {
             LogUtil.e("get Items error,Please check channel info!");
-            ISDKException exp = new ISDKException(99999, context.getString(ResourcesUtil
+            ISDKException exp = new ISDKException(ReturnCodeConstants.ERR_CD_UNKNOWN, context.getString(ResourcesUtil
                     .getString("isdk_core_unknown_error")));
             callback.onError(exp);
         }
@@ -1108,7 +1109,7 @@ public class ISDKPlatform {
             PayManager.getInstance().getItemsWithRegistID(context, registId, "4001", callback);
         } else {
             LogUtil.e("get Items error,Please check channel info!");
-            ISDKException exp = new ISDKException(99999, context.getString(ResourcesUtil
+            ISDKException exp = new ISDKException(ReturnCodeConstants.ERR_CD_UNKNOWN, context.getString(ResourcesUtil
                     .getString("isdk_core_unknown_error")));
             callback.onError(exp);
         }
@@ -1155,7 +1156,7 @@ public class ISDKPlatform {
                 public void onError(ISDKException isdkException) {
                     // Error 90002 is logged with status 2. All other errors are logged with status
                     // 0 and price 0.
-                    if (90002 == isdkException.getErrCode()) {
+                    if (ReturnCodeConstants.ERR_CD_CANCEL == isdkException.getErrCode()) {
                         //  提示道具已经拥有
                         MBILogManager.printRechargeButLog(context, 2, 0.0F, SPUtils.getUidSP(context));
                     } else if (7 == isdkException.getErrCode()) {
@@ -1214,7 +1215,7 @@ public class ISDKPlatform {
             public void onError(ISDKException isdkException) {
                 // Unlike purchase, code 7 is not handled separately here. It is logged with status
                 // 0 and can show the dialog.
-                if (90002 == isdkException.getErrCode()) {
+                if (ReturnCodeConstants.ERR_CD_CANCEL == isdkException.getErrCode()) {
                     //  提示道具已经拥有
                     MBILogManager.printRechargeButLog(context, 2, 0.0F, SPUtils.getUidSP(context));
                 } else {
