@@ -19,6 +19,8 @@ import com.ixraro.isdk.core.callback.ISDKCallback;
 import com.ixraro.isdk.core.callback.ISDKMsgCallback;
 import com.ixraro.isdk.core.callback.ISDKStringCallback;
 import com.ixraro.isdk.core.callback.PermissionCallback;
+import com.ixraro.isdk.core.constant.AppInfoConstants;
+import com.ixraro.isdk.core.constant.ChannelConstants;
 import com.ixraro.isdk.core.constant.ReturnCodeConstants;
 import com.ixraro.isdk.core.exception.ISDKException;
 import com.ixraro.isdk.core.utils.AppInfoUtil;
@@ -200,7 +202,7 @@ public class ISDKPlatform {
         // finishes second calls getNewVersion and then the caller's callback. The isPayInit* flags
         // carry the billing result until MBI is done.
         MBIServiceManager.getInstance().init((Activity)context, arg.getString(ISDKPlatform.PROTOCOL_MBI_LOG_NAME),
-                "1".equals(AppInfoUtil.getDebugMode()), appKey, uploadUrl, new MBICallBack() {
+                AppInfoConstants.DEBUG_MODE.equals(AppInfoUtil.getDebugMode()), appKey, uploadUrl, new MBICallBack() {
                     @Override
                     public void onFinished() {
                         LogUtil.d("MBI init finish.");
@@ -1072,7 +1074,7 @@ public class ISDKPlatform {
         if (PROTOCOL_CHANNEL_GOOGLE.equals(extra.getString(PROTOCOL_CHANNEL))) {
             // Only the google channel is handled. For amazone, or any other channel, the callback
             // is never called.
-            PayManager.getInstance().getGoodsListData(context, "4001", callback);
+            PayManager.getInstance().getGoodsListData(context, ChannelConstants.CHANNEL_GOOGLE_PLAY, callback);
         } else if (PROTOCOL_CHANNEL_AMAZONE.equals(extra.getString(PROTOCOL_CHANNEL))) {
         }
     }
@@ -1087,7 +1089,7 @@ public class ISDKPlatform {
     public void getItemsFormPlatform(final Context context, String channel, final ISDKCallback<String> callback) {
         // Unlike items, an unknown channel here fails at once with error 99999.
         if (PROTOCOL_CHANNEL_GOOGLE.equals(channel)) {
-            PayManager.getInstance().getItemsFormPlatform(context, "4001", callback);
+            PayManager.getInstance().getItemsFormPlatform(context, ChannelConstants.CHANNEL_GOOGLE_PLAY, callback);
         } else {
             LogUtil.e("get Items error,Please check channel info!");
             ISDKException exp = new ISDKException(ReturnCodeConstants.ERR_CD_UNKNOWN, context.getString(ResourcesUtil
@@ -1106,7 +1108,7 @@ public class ISDKPlatform {
      */
     public void getItemsWithRegistID(final Context context, ArrayList<String> registId, String channel, final ISDKCallback<String> callback) {
         if (PROTOCOL_CHANNEL_GOOGLE.equals(channel)) {
-            PayManager.getInstance().getItemsWithRegistID(context, registId, "4001", callback);
+            PayManager.getInstance().getItemsWithRegistID(context, registId, ChannelConstants.CHANNEL_GOOGLE_PLAY, callback);
         } else {
             LogUtil.e("get Items error,Please check channel info!");
             ISDKException exp = new ISDKException(ReturnCodeConstants.ERR_CD_UNKNOWN, context.getString(ResourcesUtil
