@@ -1052,7 +1052,6 @@ public class ISDKPlatform {
 
             @Override
             public void onSuccess(FacebookInviteEntity o) {
-                String roomId = TextUtils.isEmpty(o.getRequestId()) ? "-1" : o.getRequestId();
                 callback.onSuccess(o.toJson());
             }
 
@@ -1358,7 +1357,6 @@ public class ISDKPlatform {
      */
     public void submitScore(final Context context, final Bundle extra, final ISDKCallback callback) {
         if (AccountManager.getInstance().isGooglePlusConnected()) {
-            String score = extra.getString(ISDKPlatform.PROTOCOL_ACHIEVEMENT_SCORE);
             // The score must be a numeric string, because Long.valueOf throws on null or text that
             // is not a number.
             AccountManager.getInstance().submitScore(context, extra.getString(ISDKPlatform.PROTOCOL_ACHIEVEMENT_ID),
@@ -1369,7 +1367,6 @@ public class ISDKPlatform {
 
                 @Override
                 public void onSuccess(String content) {
-                    extra.getString(ISDKPlatform.PROTOCOL_ACHIEVEMENT_SCORE);
                     AccountManager.getInstance().submitScore(context, extra.getString(ISDKPlatform.PROTOCOL_ACHIEVEMENT_ID),
                             Long.valueOf(extra.getString(ISDKPlatform.PROTOCOL_ACHIEVEMENT_SCORE)));
                     callback.onSuccess(content);
@@ -1393,7 +1390,6 @@ public class ISDKPlatform {
      */
     public void unlockAchievement(final Context context, final Bundle extra, final ISDKCallback callback) {
         if (AccountManager.getInstance().isGooglePlusConnected()) {
-            String achievementID = extra.getString(ISDKPlatform.PROTOCOL_ACHIEVEMENT_ID);
             AccountManager.getInstance().unlockAchievement(context, extra.getString(ISDKPlatform.PROTOCOL_ACHIEVEMENT_ID));
             callback.onSuccess("");
         } else {
@@ -1401,7 +1397,6 @@ public class ISDKPlatform {
 
                 @Override
                 public void onSuccess(String content) {
-                    String achievementID = extra.getString(ISDKPlatform.PROTOCOL_ACHIEVEMENT_ID);
                     AccountManager.getInstance().unlockAchievement(context, extra.getString(ISDKPlatform.PROTOCOL_ACHIEVEMENT_ID));
                     callback.onSuccess(content);
                 }
@@ -1423,12 +1418,8 @@ public class ISDKPlatform {
      * @param callback 回调函数
      */
     public void incrementAchievement(final Context context, final Bundle extra, final ISDKCallback callback) {
-        String achievementID = extra.getString(ISDKPlatform.PROTOCOL_ACHIEVEMENT_ID);
-        int step = extra.getInt(ISDKPlatform.PROTOCOL_ACHIEVEMENT_STEP);
         // The step is read with getInt, so a missing key gives 0.
         if (AccountManager.getInstance().isGooglePlusConnected()) {
-            String achievementID1 = extra.getString(ISDKPlatform.PROTOCOL_ACHIEVEMENT_ID);
-            int step1 = extra.getInt(ISDKPlatform.PROTOCOL_ACHIEVEMENT_STEP);
             AccountManager.getInstance().incrementAchievement(context, extra.getString(ISDKPlatform.PROTOCOL_ACHIEVEMENT_ID), extra.getInt(ISDKPlatform.PROTOCOL_ACHIEVEMENT_STEP));
             callback.onSuccess("");
         } else {
@@ -1436,8 +1427,6 @@ public class ISDKPlatform {
 
                 @Override
                 public void onSuccess(String content) {
-                    String achievementID = extra.getString(ISDKPlatform.PROTOCOL_ACHIEVEMENT_ID);
-                    int step = extra.getInt(ISDKPlatform.PROTOCOL_ACHIEVEMENT_STEP);
                     AccountManager.getInstance().incrementAchievement(context, extra.getString(ISDKPlatform.PROTOCOL_ACHIEVEMENT_ID), extra.getInt(ISDKPlatform.PROTOCOL_ACHIEVEMENT_STEP));
                     callback.onSuccess(content);
                 }
