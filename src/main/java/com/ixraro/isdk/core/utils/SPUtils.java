@@ -50,8 +50,7 @@ public class SPUtils {
         }
         // commit() writes synchronously and returns whether the write succeeded; entries of other
         // types, including null values, are silently skipped.
-        boolean update = editor.commit();
-        return update;
+        return editor.commit();
     }
 
     /**
@@ -84,9 +83,9 @@ public class SPUtils {
         if (map != null) {
             if (map.get(FILE_SP_ISDK_TOKEN) != null) {
                 // The cast throws ClassCastException if a non-string was saved under this key.
-                String ss = (String) map.get(FILE_SP_ISDK_TOKEN);
-                if (!TextUtils.isEmpty(ss)) {
-                    ret = ss;
+                String token = (String) map.get(FILE_SP_ISDK_TOKEN);
+                if (!TextUtils.isEmpty(token)) {
+                    ret = token;
                 }
 
             }
@@ -108,9 +107,9 @@ public class SPUtils {
         Map<String, Object> map = getSP(cot, FILE_SP_ISDK);
         if (map != null) {
             if (map.get(FILE_SP_ISDK_UID) != null) {
-                String ss = (String) map.get(FILE_SP_ISDK_UID);
-                if (!TextUtils.isEmpty(ss)) {
-                    ret = ss;
+                String uid = (String) map.get(FILE_SP_ISDK_UID);
+                if (!TextUtils.isEmpty(uid)) {
+                    ret = uid;
                 }
             }
         }
@@ -148,8 +147,7 @@ public class SPUtils {
             if (map.get(FILE_SP_ISDK_ISBIND) != null) {
                 // Unboxing throws if the stored value is not a Boolean, for example when another
                 // type was saved under this key.
-                boolean ll = (Boolean) map.get(FILE_SP_ISDK_ISBIND);
-                ret = ll;
+                ret = (Boolean) map.get(FILE_SP_ISDK_ISBIND);
             }
         }
 
