@@ -50,17 +50,17 @@ public class InitUtil {
 	 * @return true if any of the permissions is not granted
 	 */
 	public static boolean checkPermissions(String[] permissions) {
-		boolean hasPermission = false;
+		boolean permissionDenied = false;
 		LogUtil.d("checkPermissions");
 		for (String permission : permissions) {
 			if (!checkPermission(permission)) {
 				Log.d("ISDKPermission : "
 						, ("premission denied: " + permission));
-				hasPermission = true;
+				permissionDenied = true;
 				break;
 			}
 		}
-		return hasPermission;
+		return permissionDenied;
 	}
 
 	public static boolean checkPermission(String permission) {
