@@ -552,7 +552,6 @@ public class SystemUtils {
      * @Description 向SDCARD写入guid，默认以读取出的guid为准，readed仅当SP和SDCARD均读取失败才会返回
      */
     public static String getUuid(Context context, String guid, boolean writed) {
-        Context mContext = context;
 
 
         String isdkConfigFileName = "guid.isdk";
@@ -567,7 +566,7 @@ public class SystemUtils {
             SDCardRoot = sdkFolder.getAbsolutePath();
         } else {
             //否则写入/data/data
-            SDCardRoot = mContext.getFilesDir().getAbsolutePath();
+            SDCardRoot = context.getFilesDir().getAbsolutePath();
         }
 
         SDCardRoot = SDCardRoot.concat("/Sys_data/");
@@ -699,9 +698,9 @@ public class SystemUtils {
                                      final ISDKCallback callback) {
 
         RequestParams params = new RequestParams();
-        String mVersionName = AppInfoUtil.getVersionName(context);
-        LogUtil.d("versionName:" + mVersionName);
-        params.put("app_version", mVersionName);
+        String versionName = AppInfoUtil.getVersionName(context);
+        LogUtil.d("versionName:" + versionName);
+        params.put("app_version", versionName);
         HttpUtil.get(context, AppInfoUtil.getUrlBilling()
                         + "/cyou/version/getNewVersion.json",
                 AppInfoUtil.getChannelID(), params, new AsyncHttpResponseHandler() {
@@ -758,7 +757,6 @@ public class SystemUtils {
                         callback.onError(new ISDKException(
                                 1010, "getNewVersionFailure"));
                         if (responseBody != null) {
-                            String content = new String(responseBody);
                             LogUtil.d("get new version error");
                         } else {
                             LogUtil.d("ResponseBody is null.");
