@@ -148,7 +148,7 @@ public class SystemUtils {
                             editor.commit();
                         } else {
                             // The file was empty or unreadable, so a new MAC+UUID is generated.
-                            // getUUIDForThree only checks whether the value can be read and does
+                            // readUuidWithRetry only checks whether the value can be read and does
                             // not overwrite the file. The preferences entry is written whatever
                             // the file check returns.
                             if (!StringUtils.isEmpty(mac)) {
@@ -157,7 +157,7 @@ public class SystemUtils {
                             String deviceIdUuid = getDeviceId(context, SystemUtils.DEVICE_TYPE.UUID);
                             deviceStr = deviceId.append(deviceIdUuid).toString();
                             LogUtil.d(" deviceID guid: " + deviceStr);
-                            String getUuid = getUUIDForThree(context, deviceStr);
+                            String getUuid = readUuidWithRetry(context, deviceStr);
                             if (StringUtils.isEmpty(getUuid)) {
                                 LogUtil.d("save guid to SD-card failed!");
                             }
@@ -222,11 +222,11 @@ public class SystemUtils {
     private static int UUID_TIMES = 0;
 
     // 读取失败时最多重试两次，成功返回传入的deviceID，否则返回null
-    private static String getUUIDForThree(Context context, String deviceID) {
+    private static String readUuidWithRetry(Context context, String deviceID) {
         String getuuid2 = getUuid(context, deviceID, false);
         if (StringUtils.isEmpty(getuuid2)) {
             if (UUID_TIMES++ < 2) {
-                String retry = getUUIDForThree(context, deviceID);
+                String retry = readUuidWithRetry(context, deviceID);
                 UUID_TIMES = 0;
                 return retry;
             } else {
