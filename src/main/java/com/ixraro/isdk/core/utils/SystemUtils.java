@@ -476,17 +476,17 @@ public class SystemUtils {
 
     /***
      * @param context
-     * @param times
+     * @param key
      * @return int
      * @Description 取得该用户点击请五星的期望弹窗次数
      ***/
-    public static int getRateTimes(Context context, int times) {
+    public static int getRateTimes(Context context, int key) {
         SharedPreferences sp = context.getSharedPreferences(SP_FILE_RATE_NAME,
                 Context.MODE_PRIVATE);
         int result = 0;
-        if (times == KEY_RATEOK) {
+        if (key == KEY_RATEOK) {
             result = sp.getInt(SP_KEY_RATEOK, 0);
-        } else if (times == KEY_RATECANCLE) {
+        } else if (key == KEY_RATECANCLE) {
             result = sp.getInt(SP_KEY_RATECANCLE, 0);
         }
         return result;
