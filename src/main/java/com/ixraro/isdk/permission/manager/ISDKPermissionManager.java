@@ -17,6 +17,7 @@ import android.util.Log;
 import android.widget.Toast;
 
 import com.ixraro.isdk.core.callback.PermissionCallback;
+import com.ixraro.isdk.permission.constant.PermissionConstants;
 
 public class ISDKPermissionManager {
 
@@ -81,7 +82,7 @@ public class ISDKPermissionManager {
 
 		// init always asks for storage with code 4 right away. The result goes to the logging
 		// callback here, not to the caller.
-		setPermissions(4,new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},new PermissionCallback() {
+		setPermissions(PermissionConstants.ISDK_PERMISSION_REQUEST_CODE,new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},new PermissionCallback() {
 			public void success() {
 				Log.d(PERMISSONTAG,"isdk request permission is success.");
 			}
@@ -313,7 +314,7 @@ public class ISDKPermissionManager {
 				public void onClick(DialogInterface dialog, int which) {
 					// This asks again with request code 4, the code the SDCard flows store, so the
 					// result reaches newCallback in onRequestPermissionsResult.
-					ActivityCompat.requestPermissions((Activity)context, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},4);
+					ActivityCompat.requestPermissions((Activity)context, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},PermissionConstants.ISDK_PERMISSION_REQUEST_CODE);
 				}
 			});
 		builder.show();
@@ -340,7 +341,7 @@ public class ISDKPermissionManager {
 					boolean flag = checkPermissionRationale(context,Manifest.permission.WRITE_EXTERNAL_STORAGE);
 					if(flag){
 						if(context != null){
-							ActivityCompat.requestPermissions((Activity)context, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},4);
+							ActivityCompat.requestPermissions((Activity)context, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},PermissionConstants.ISDK_PERMISSION_REQUEST_CODE);
 						} else {
 							newCallback.error();
 						}
@@ -363,7 +364,7 @@ public class ISDKPermissionManager {
 			Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
 		intent.setData(Uri.parse("package:" + activity.getPackageName()));
 		activity
-			.startActivityForResult(intent, 3);
+			.startActivityForResult(intent, PermissionConstants.ACTIVITY_REQUEST_CODE);
 	}
 
 	public void onRequestPermissionsResult(int requestCode, String[] permissions,int[] grantResults){
@@ -389,7 +390,7 @@ public class ISDKPermissionManager {
 			ra = checkPermissionRationale(context,Manifest.permission.WRITE_EXTERNAL_STORAGE);
 			// The notice and the dialogs after it report to newCallback; the notice asks with code 4.
 			this.newCallback = newCallback;
-			this.requestPermissionCode = 4;
+			this.requestPermissionCode = PermissionConstants.ISDK_PERMISSION_REQUEST_CODE;
 			// When a rationale applies, the notice dialog is shown first. Otherwise the request
 			// runs directly.
 			if(ra){
@@ -399,7 +400,7 @@ public class ISDKPermissionManager {
 					newCallback.error();
 				}
 			} else {
-				requestPermission(context,Manifest.permission.WRITE_EXTERNAL_STORAGE,4,newCallback);
+				requestPermission(context,Manifest.permission.WRITE_EXTERNAL_STORAGE,PermissionConstants.ISDK_PERMISSION_REQUEST_CODE,newCallback);
 			}
 		} else {
 			newCallback.error();
@@ -414,7 +415,7 @@ public class ISDKPermissionManager {
 	public void onActivityResult(Context context,int requestCode, int resultCode, Intent data){
 		// Request code 3 is the one startAppSettings uses, so this runs on return from the app
 		// details settings screen.
-		if(requestCode == 3){
+		if(requestCode == PermissionConstants.ACTIVITY_REQUEST_CODE){
 			// When the stored request is not storage, storage is rechecked and the
 			// missing-permission dialog reopens if it is still denied and dialogs are enabled.
 			boolean flag = Manifest.permission.WRITE_EXTERNAL_STORAGE.equals(this.requestPermission) ;
@@ -468,7 +469,7 @@ public class ISDKPermissionManager {
 		this.isInit = true;
 		this.toSet = toSetting;
 		this.showDialog = showDialog;
-		requestPermission(context,Manifest.permission.WRITE_EXTERNAL_STORAGE,4,new PermissionCallback() {
+		requestPermission(context,Manifest.permission.WRITE_EXTERNAL_STORAGE,PermissionConstants.ISDK_PERMISSION_REQUEST_CODE,new PermissionCallback() {
 			public void success() {}
 			public void error() {
 				// This asks again right away after a denial. The repeated result still goes to
@@ -476,7 +477,7 @@ public class ISDKPermissionManager {
 				// chooses never ask again (then no rationale applies and the system would deny
 				// at once, so it stops).
 				if(Manifest.permission.WRITE_EXTERNAL_STORAGE.equals(requestPermission) && checkPermissionRationale(context,requestPermission)) {
-					ActivityCompat.requestPermissions((Activity) context, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 4);
+					ActivityCompat.requestPermissions((Activity) context, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, PermissionConstants.ISDK_PERMISSION_REQUEST_CODE);
 
 				}
 			}
@@ -510,7 +511,7 @@ public class ISDKPermissionManager {
 		// before.
 		this.toSet = true;
 		this.showDialog = true;
-		requestPermission(context,Manifest.permission.WRITE_EXTERNAL_STORAGE,4,new PermissionCallback() {
+		requestPermission(context,Manifest.permission.WRITE_EXTERNAL_STORAGE,PermissionConstants.ISDK_PERMISSION_REQUEST_CODE,new PermissionCallback() {
 			public void success() {
 				permissionCallback.success();
 			}
@@ -531,6 +532,6 @@ public class ISDKPermissionManager {
 	private boolean isMarshmallow()
 	{
 		// API 23 is Android 6.0, where runtime permissions begin.
-		return (Build.VERSION.SDK_INT >= 23);
+		return (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M);
 	}
 }
