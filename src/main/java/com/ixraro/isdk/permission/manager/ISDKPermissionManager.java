@@ -147,10 +147,10 @@ public class ISDKPermissionManager {
 		return flag;
 	}
 
-	public boolean checkPermission(Context context,String premission){
+	public boolean checkPermission(Context context,String permission){
 		boolean flag = true;
 		if(context != null){
-			flag = ContextCompat.checkSelfPermission(context, premission) == PackageManager.PERMISSION_GRANTED;
+			flag = ContextCompat.checkSelfPermission(context, permission) == PackageManager.PERMISSION_GRANTED;
 		} else {
 			Log.d(PERMISSONTAG,"check permission context is null");
 		}
@@ -383,17 +383,17 @@ public class ISDKPermissionManager {
 	}
 
 	public void showDialogOrRequest(Context context,String[] permissions,PermissionCallback newCallback){
-		boolean ra;
+		boolean needRationale;
 		// Only a list whose first entry is WRITE_EXTERNAL_STORAGE is handled. Null, empty or other
 		// lists go straight to error.
 		if(permissions != null && permissions.length > 0 && Manifest.permission.WRITE_EXTERNAL_STORAGE.equals(permissions[0])){
-			ra = checkPermissionRationale(context,Manifest.permission.WRITE_EXTERNAL_STORAGE);
+			needRationale = checkPermissionRationale(context,Manifest.permission.WRITE_EXTERNAL_STORAGE);
 			// The notice and the dialogs after it report to newCallback; the notice asks with code 4.
 			this.newCallback = newCallback;
 			this.requestPermissionCode = PermissionConstants.ISDK_PERMISSION_REQUEST_CODE;
 			// When a rationale applies, the notice dialog is shown first. Otherwise the request
 			// runs directly.
-			if(ra){
+			if(needRationale){
 				if(showDialog){
 					showMissingPermissionNotice();
 				} else {
@@ -432,8 +432,8 @@ public class ISDKPermissionManager {
 				} else {
 					// When the permission is still denied and no rationale applies, neither
 					// callback fires, so the caller gets no answer for this round.
-					boolean ra = checkPermissionsRationale();
-					if(ra) {
+					boolean needRationale = checkPermissionsRationale();
+					if(needRationale) {
 						this.newCallback.error();
 					}
 				}
