@@ -28,12 +28,12 @@ class SendThread extends Thread {
 		try {
 			forZipDir = dir+"ForZip";
 			boolean flag = true;
-			// times<1 allows exactly one attempt; a failed upload keeps the ForZip directory for
+			// REQUEST_TIMES (1) allows exactly one attempt; a failed upload keeps the ForZip directory for
 			// the next sendLog tick.
 			int times = 0;//只发送1次
 			Map<String, String> params = new HashMap<String, String>();
 			params.put("project","MBI001");
-			while(flag&&times<1){
+			while(flag&&times<MBIConstant.REQUEST_TIMES){
 				String result = HttpPostUtils.httpPostFile(MBIConstant.TARGETURL.TARGETURL_NEWMBI, params, files);
 				log.d("update_result:"+result);
 				// "not200" is treated as failure, like a null or empty result.
