@@ -83,13 +83,13 @@ public class MBIService extends Service{
 			// isStart guards the one-time work, so the callback timer is created once per service
 			// instance, while startTimer still runs on every call.
 			isStart = true;
-			getMBICallBackTimer();
+			startMBICallBackTimer();
 		}
 		// A second start call finds the upload task already scheduled and leaves it running.
 		startTimer();
 	}
 	
-	public void getMBICallBackTimer(){
+	public void startMBICallBackTimer(){
 		mMBICallBackTimer = new Timer();
 		mMBICallBackTimerTask = new TimerTask() {
 			
