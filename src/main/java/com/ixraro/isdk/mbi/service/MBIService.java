@@ -62,12 +62,12 @@ public class MBIService extends Service{
 			// wipes both game dirs and rebuilds the log dirs; later starts skip this.
 			if(TextUtils.isEmpty(SPUtils.getCreateDirSP(this))){
 				if(FileUtils.isExistDir(MBIConstant.DIR.MEMORY_MBI_GAME_DIR)){
-					File diyDir = new File(MBIConstant.DIR.MEMORY_MBI_GAME_DIR);
-					FileUtils.RecursionDeleteFile(diyDir);
+					File gameDir = new File(MBIConstant.DIR.MEMORY_MBI_GAME_DIR);
+					FileUtils.RecursionDeleteFile(gameDir);
 				}
 				if(FileUtils.isExistDir(MBIConstant.DIR.SDCARD_MBI_GAME_DIR)){
-					File diyDir = new File(MBIConstant.DIR.SDCARD_MBI_GAME_DIR);
-					FileUtils.RecursionDeleteFile(diyDir);
+					File gameDir = new File(MBIConstant.DIR.SDCARD_MBI_GAME_DIR);
+					FileUtils.RecursionDeleteFile(gameDir);
 				}
 				createMemoryAndSDCardDir();
 			}
