@@ -92,11 +92,11 @@ public class FileUtils {
 	}
 	
 
-	public static void changeFileName(String oleName,String newName) { 
-		File oleFile = new File(oleName); 
+	public static void changeFileName(String oldName,String newName) { 
+		File oldFile = new File(oldName); 
 		File newFile = new File(newName); 
 		// The rename result is ignored; on failure the old directory stays in place.
-		oleFile.renameTo(newFile);
+		oldFile.renameTo(newFile);
 	} 
 	
 	public static String getZipName(Context context){
