@@ -80,14 +80,14 @@ public class BannerDialog extends Dialog{
 		cb = (CheckBox) dialog.findViewById(R.id.checkbox);
 		banners = banner;
 		if(banners != null && banners.length > 0 && banners[0] != null){
-			returnBitMap(banner[0].getUrl());
+			loadFirstBitmap(banner[0].getUrl());
 		}else{
 			Log.e("banner", "banners is null or banners[0] is null ");
 			dialog.dismiss();
 		}
 		// Preloads the second poster in parallel so the first close can swap without waiting.
 		if(banners != null && banners.length > 1 && banners[1] != null){
-			returnBitMap1(banner[1].getUrl());
+			loadNextBitmap(banner[1].getUrl());
 		}
 		imgView.setClickable(false);
 		if(imgView!=null){
@@ -127,7 +127,7 @@ public class BannerDialog extends Dialog{
 						isOver = false;
 						// Preloads two ahead because closeTimes is increased only later, when
 						// message 1 is handled.
-						returnBitMap1(banners[closeTimes+2].getUrl());
+						loadNextBitmap(banners[closeTimes+2].getUrl());
 					}
 					// Handled on the main thread, which increments closeTimes after showing the
 					// image.
@@ -203,7 +203,7 @@ public class BannerDialog extends Dialog{
 	};
 
 //	加载海报图片，用对象缓存第一张图
-	public void returnBitMap(final String url) {
+	public void loadFirstBitmap(final String url) {
 		// An empty URL skips the download but still shows the first slot, with whatever bitmap
 		// holds.
 		if(url==null||url.equals("")){
@@ -243,7 +243,7 @@ public class BannerDialog extends Dialog{
 	}
 
 //	加载下一张海报图片的bitmap，若已点击关闭则直接展示
-	public void returnBitMap1(final String url) {
+	public void loadNextBitmap(final String url) {
 		if(url==null||url.equals("")){
 			handler.sendEmptyMessage(2);
 		}else{
