@@ -37,8 +37,8 @@ public class BannerDialog extends Dialog{
 	String[] url = {"url","https://cdn.pixabay.com/photo/2016/12/09/08/34/girl-1893821_960_720.jpg","http://pic5.nipic.com/20100121/4183722_103138000079_2.jpg","http://pic4.nipic.com/20091104/2645351_152840096265_2.jpg"};
 	// 海报的bitmap
 	Bitmap bitmap = null;
-	Bitmap bitmap1 = null;
-	Bitmap bitmap2 = null;
+	Bitmap firstBitmap = null;
+	Bitmap nextBitmap = null;
 
 	Banner[] banners;
 	/**
@@ -122,7 +122,7 @@ public class BannerDialog extends Dialog{
 				// Not yet on the last poster: show the preloaded one and start loading the one
 				// after it.
 				if(closeTimes<banners.length-1){
-					bitmap = bitmap2;
+					bitmap = nextBitmap;
 					if(closeTimes+2<banners.length){
 						isOver = false;
 						// Preloads two ahead because closeTimes is increased only later, when
@@ -132,18 +132,18 @@ public class BannerDialog extends Dialog{
 					// Handled on the main thread, which increments closeTimes after showing the
 					// image.
 					handler.sendEmptyMessage(1);
-					if(bitmap1!=null){
-						bitmap1.recycle();
-						bitmap1 = null;
+					if(firstBitmap!=null){
+						firstBitmap.recycle();
+						firstBitmap = null;
 					}
 				}else{
 					if(bitmap!=null){
 						bitmap.recycle();
 						bitmap = null;
 					}
-					if(bitmap2!=null){
-						bitmap2.recycle();
-						bitmap2 = null;
+					if(nextBitmap!=null){
+						nextBitmap.recycle();
+						nextBitmap = null;
 					}
 //					记录下按了关闭按钮，和用户选择了不再提示
 					SharedPreferences sharedPreferences = context.getSharedPreferences(
@@ -180,9 +180,9 @@ public class BannerDialog extends Dialog{
 				} else {
 					cb.setVisibility(View.GONE);
 				}
-				// bitmap1 keeps the first image so it can be recycled after the first switch.
-				bitmap1 = bitmap;
-				imgView.setImageBitmap(bitmap1);
+				// firstBitmap keeps the first image so it can be recycled after the first switch.
+				firstBitmap = bitmap;
+				imgView.setImageBitmap(firstBitmap);
 			}
 //			展示下一张图片
 			if (msg.what == 1) {
@@ -264,12 +264,12 @@ public class BannerDialog extends Dialog{
 						conn.setDoInput(true);
 						conn.connect();
 						InputStream is = conn.getInputStream();
-						bitmap2 = BitmapFactory.decodeStream(is);
+						nextBitmap = BitmapFactory.decodeStream(is);
 						is.close();
 						// Only shows directly when close already happened; otherwise the bitmap
-						// waits in bitmap2 for the next close.
+						// waits in nextBitmap for the next close.
 						if(isOver){
-							bitmap = bitmap2;
+							bitmap = nextBitmap;
 							handler.sendEmptyMessage(2);
 						}
 					} catch (IOException e) {
