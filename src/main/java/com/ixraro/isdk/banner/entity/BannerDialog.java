@@ -117,7 +117,6 @@ public class BannerDialog extends Dialog{
 			@Override
 			public void onClick(View arg0) {
 				isOver = true;
-				cb = (CheckBox)cb;
 				isChecked = cb.isChecked();
 				// Not yet on the last poster: show the preloaded one and start loading the one
 				// after it.
