@@ -71,7 +71,7 @@ public class BannerManager {
 						}
 
 						@Override
-						public void onSuccess(int index, Header[] header,
+						public void onSuccess(int statusCode, Header[] headers,
 								byte[] responseBody) {
 							String msg = new String(responseBody);
 							Log.d("isdk", "get banner msg success and show banner responseBody: "
@@ -109,8 +109,8 @@ public class BannerManager {
 						}
 
 						@Override
-						public void onFailure(int index, Header[] header,
-								byte[] responseBody, Throwable arg3) {
+						public void onFailure(int statusCode, Header[] headers,
+								byte[] responseBody, Throwable error) {
 							// A failed request is only logged; bannerCallback is not called.
 							Log.d("isdk", "get banner msg onFailure");
 
