@@ -12,7 +12,7 @@ import org.json.JSONObject;
 public class JSONUtil {
 
 	/**
-	 * Shared static state: getBannersLength writes it and getBanners reads it straight after,
+	 * Shared static state: parseBannerArray writes it and getBanners reads it straight after,
 	 * within the same call.
 	 */
 	private static JSONArray jsonArr;
@@ -40,12 +40,12 @@ public class JSONUtil {
 	}
 
 	/**
-	 * make banner length by origin data
+	 * read the banner array ("data") from origin data into jsonArr
 	 * 
 	 * @param responseBody
 	 *            origin data
 	 */
-	public static void getBannersLength(byte[] responseBody) {
+	public static void parseBannerArray(byte[] responseBody) {
 
 		String str = new String(responseBody);
 		JSONObject json = null;
@@ -86,7 +86,7 @@ public class JSONUtil {
 		Banner[] banners = null;
 
 		// Must run first, because it sets jsonArr.
-		JSONUtil.getBannersLength(responseBody);
+		JSONUtil.parseBannerArray(responseBody);
 		if (jsonArr != null) {
 			// The array always has as many slots as "data". A non-object element or a parse
 			// failure leaves that slot null.
