@@ -1760,7 +1760,7 @@ public class ISDKPlatform {
         if (this.isInit) {
             MBIServiceManager.getInstance().onDestroy();
             AccountManager.getInstance().handleFacebookOnDestroy(context);
-            GcmManager.getInstance().onDestory(context);
+            GcmManager.getInstance().onDestroy(context);
             //重置乐摩客初始化状态
             isMBIInitSuccess = false;
         }

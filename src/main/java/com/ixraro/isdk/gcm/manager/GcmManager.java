@@ -48,7 +48,7 @@ public class GcmManager {
      * Clearing isInit sends later foreground messages to the system notification path and makes
      * token refreshes be ignored.
      */
-    public void onDestory(Context context) {
+    public void onDestroy(Context context) {
         try {
             isInit = false;
         } catch (IllegalArgumentException iae) {
