@@ -6,6 +6,7 @@ import android.os.Bundle;
 import com.ixraro.isdk.account.constant.URLConstants;
 import com.ixraro.isdk.account.entity.ISDKAccountEntity;
 import com.ixraro.isdk.core.callback.ISDKCallback;
+import com.ixraro.isdk.core.constant.ReturnCodeConstants;
 import com.ixraro.isdk.core.exception.ISDKException;
 import com.ixraro.isdk.core.listener.RequestListener;
 import com.ixraro.isdk.core.utils.AppInfoUtil;
@@ -82,7 +83,7 @@ public class AccountHelper extends BaseHelper
             return;
           }
           LogUtil.d("ResponseBody is null.");
-          listener.onFailed(99999, context.getString(ResourcesUtil.getString("isdk_core_unknown_error")));
+          listener.onFailed(ReturnCodeConstants.ERR_CD_UNKNOWN, context.getString(ResourcesUtil.getString("isdk_core_unknown_error")));
         }
 
         public void onStart()
@@ -116,17 +117,17 @@ public class AccountHelper extends BaseHelper
                 listener.onSuccess(0, result.toString());
                 return;
               }
-              listener.onFailed(99999, context.getString(ResourcesUtil.getString("isdk_core_unknown_error")));
+              listener.onFailed(ReturnCodeConstants.ERR_CD_UNKNOWN, context.getString(ResourcesUtil.getString("isdk_core_unknown_error")));
               return;
             }
             LogUtil.d("ResponseBody is null.");
-            listener.onFailed(99999, context.getString(ResourcesUtil.getString("isdk_core_unknown_error")));
+            listener.onFailed(ReturnCodeConstants.ERR_CD_UNKNOWN, context.getString(ResourcesUtil.getString("isdk_core_unknown_error")));
             return;
           }
           catch (Exception e)
           {
             LogUtil.e(e);
-            listener.onFailed(99999, e.getMessage());
+            listener.onFailed(ReturnCodeConstants.ERR_CD_UNKNOWN, e.getMessage());
           }
         }
       });
@@ -135,7 +136,7 @@ public class AccountHelper extends BaseHelper
     catch (Exception e)
     {
       LogUtil.e(e);
-      listener.onFailed(99999, e.getMessage());
+      listener.onFailed(ReturnCodeConstants.ERR_CD_UNKNOWN, e.getMessage());
     }
   }
 
@@ -163,7 +164,7 @@ public class AccountHelper extends BaseHelper
             return;
           }
           LogUtil.d("ResponseBody is null.");
-          listener.onFailed(99999, context.getString(ResourcesUtil.getString("isdk_core_unknown_error")));
+          listener.onFailed(ReturnCodeConstants.ERR_CD_UNKNOWN, context.getString(ResourcesUtil.getString("isdk_core_unknown_error")));
         }
 
         public void onStart()
@@ -194,17 +195,17 @@ public class AccountHelper extends BaseHelper
                 listener.onSuccess(0, result.toString());
                 return;
               }
-              listener.onFailed(99999, context.getString(ResourcesUtil.getString("isdk_core_unknown_error")));
+              listener.onFailed(ReturnCodeConstants.ERR_CD_UNKNOWN, context.getString(ResourcesUtil.getString("isdk_core_unknown_error")));
               return;
             }
             LogUtil.d("ResponseBody is null.");
-            listener.onFailed(99999, context.getString(ResourcesUtil.getString("isdk_core_unknown_error")));
+            listener.onFailed(ReturnCodeConstants.ERR_CD_UNKNOWN, context.getString(ResourcesUtil.getString("isdk_core_unknown_error")));
             return;
           }
           catch (Exception e)
           {
             LogUtil.e(e);
-            listener.onFailed(99999, e.getMessage());
+            listener.onFailed(ReturnCodeConstants.ERR_CD_UNKNOWN, e.getMessage());
           }
         }
       });
@@ -213,7 +214,7 @@ public class AccountHelper extends BaseHelper
     catch (Exception e)
     {
       LogUtil.e(e);
-      listener.onFailed(99999, e.getMessage());
+      listener.onFailed(ReturnCodeConstants.ERR_CD_UNKNOWN, e.getMessage());
     }
   }
 
@@ -241,14 +242,14 @@ public class AccountHelper extends BaseHelper
           {
             LogUtil.e(error);
           }
-          callback.onError(new ISDKException(90000, "get OpenId error"));
+          callback.onError(new ISDKException(ReturnCodeConstants.ERR_CD_GETOPENIDERROR, "get OpenId error"));
         }
 
         public void onSuccess(int statusCode, Header[] headers, byte[] responseBody)
         {
           if (responseBody == null)
           {
-            callback.onError(new ISDKException(90000, "get AccountInfo error"));
+            callback.onError(new ISDKException(ReturnCodeConstants.ERR_CD_GETOPENIDERROR, "get AccountInfo error"));
             return;
           }
           String content = new String(responseBody);
@@ -258,7 +259,7 @@ public class AccountHelper extends BaseHelper
             JSONObject response = new JSONObject(content);
             if (response.getInt("status") != 0)
             {
-              callback.onError(new ISDKException(90000, "get OpenId error"));
+              callback.onError(new ISDKException(ReturnCodeConstants.ERR_CD_GETOPENIDERROR, "get OpenId error"));
               return;
             }
             JSONObject data = response.getJSONObject("data");
@@ -266,7 +267,7 @@ public class AccountHelper extends BaseHelper
             // open id is refused.
             if (!uid.equals(data.getString("oid")))
             {
-              callback.onError(new ISDKException(90000, "The token and uid is not match"));
+              callback.onError(new ISDKException(ReturnCodeConstants.ERR_CD_GETOPENIDERROR, "The token and uid is not match"));
               return;
             }
             // Pick the open id bound for the requested platform
@@ -292,12 +293,12 @@ public class AccountHelper extends BaseHelper
               callback.onSuccess(googlePlusOid);
               return;
             }
-            callback.onError(new ISDKException(-1010, " bindinfo is null"));
+            callback.onError(new ISDKException(ReturnCodeConstants.ERR_CD_BINDINFONULL, " bindinfo is null"));
           }
           catch (JSONException e)
           {
             LogUtil.d("getOpenID : get bindinfo exception: " + e.toString());
-            callback.onError(new ISDKException(90000, "get bindinfo exception"));
+            callback.onError(new ISDKException(ReturnCodeConstants.ERR_CD_GETOPENIDERROR, "get bindinfo exception"));
           }
         }
       });
@@ -305,7 +306,7 @@ public class AccountHelper extends BaseHelper
     catch (JSONException e)
     {
       LogUtil.d("get AccountInfo exception:" + e.toString());
-      callback.onError(new ISDKException(90000, "get AccountInfo error"));
+      callback.onError(new ISDKException(ReturnCodeConstants.ERR_CD_GETOPENIDERROR, "get AccountInfo error"));
     }
   }
 
@@ -326,13 +327,13 @@ public class AccountHelper extends BaseHelper
       JSONObject result = new JSONObject();
       result.put("status", entity.getStatus());
       result.put("message", entity.getMessage());
-      listener.onFailed(90003, result.toString());
+      listener.onFailed(ReturnCodeConstants.ERR_CD_SERVER, result.toString());
       return;
     }
     catch (Exception e)
     {
       LogUtil.e(e);
-      listener.onFailed(99999, e.getMessage());
+      listener.onFailed(ReturnCodeConstants.ERR_CD_UNKNOWN, e.getMessage());
     }
   }
 
@@ -344,7 +345,7 @@ public class AccountHelper extends BaseHelper
   {
     if (!NetWorkUtil.isNetworkConnected(context))
     {
-      listener.onFailed(90001, context.getString(ResourcesUtil.getString("isdk_core_net_error_hint")));
+      listener.onFailed(ReturnCodeConstants.ERR_CD_NET_WORK, context.getString(ResourcesUtil.getString("isdk_core_net_error_hint")));
       return;
     }
     try
@@ -367,7 +368,7 @@ public class AccountHelper extends BaseHelper
               return;
             }
             LogUtil.d("ResponseBody is null.");
-            listener.onFailed(99999, context.getString(ResourcesUtil.getString("isdk_core_unknown_error")));
+            listener.onFailed(ReturnCodeConstants.ERR_CD_UNKNOWN, context.getString(ResourcesUtil.getString("isdk_core_unknown_error")));
           }
 
           public void onStart()
@@ -398,30 +399,30 @@ public class AccountHelper extends BaseHelper
                   listener.onSuccess(0, result.toString());
                   return;
                 }
-                listener.onFailed(99999, context.getString(ResourcesUtil.getString("isdk_core_unknown_error")));
+                listener.onFailed(ReturnCodeConstants.ERR_CD_UNKNOWN, context.getString(ResourcesUtil.getString("isdk_core_unknown_error")));
                 return;
               }
               LogUtil.d("ResponseBody is null.");
-              listener.onFailed(99999, context.getString(ResourcesUtil.getString("isdk_core_unknown_error")));
+              listener.onFailed(ReturnCodeConstants.ERR_CD_UNKNOWN, context.getString(ResourcesUtil.getString("isdk_core_unknown_error")));
               return;
             }
             catch (Exception e)
             {
               LogUtil.e(e);
-              listener.onFailed(99999, e.getMessage());
+              listener.onFailed(ReturnCodeConstants.ERR_CD_UNKNOWN, e.getMessage());
             }
           }
         });
         return;
       }
       LogUtil.d("AccountHelper regiset user get deviceid error!");
-      listener.onFailed(99999, context.getString(ResourcesUtil.getString("isdk_core_unknown_error")));
+      listener.onFailed(ReturnCodeConstants.ERR_CD_UNKNOWN, context.getString(ResourcesUtil.getString("isdk_core_unknown_error")));
       return;
     }
     catch (Exception e)
     {
       LogUtil.e(e);
-      listener.onFailed(99999, e.getMessage());
+      listener.onFailed(ReturnCodeConstants.ERR_CD_UNKNOWN, e.getMessage());
     }
   }
 
@@ -450,7 +451,7 @@ public class AccountHelper extends BaseHelper
             return;
           }
           LogUtil.d("ResponseBody is null.");
-          listener.onFailed(99999, context.getString(ResourcesUtil.getString("isdk_core_unknown_error")));
+          listener.onFailed(ReturnCodeConstants.ERR_CD_UNKNOWN, context.getString(ResourcesUtil.getString("isdk_core_unknown_error")));
         }
 
         public void onStart()
@@ -480,17 +481,17 @@ public class AccountHelper extends BaseHelper
                 listener.onSuccess(0, entity.getMessage());
                 return;
               }
-              listener.onFailed(99999, context.getString(ResourcesUtil.getString("isdk_core_unknown_error")));
+              listener.onFailed(ReturnCodeConstants.ERR_CD_UNKNOWN, context.getString(ResourcesUtil.getString("isdk_core_unknown_error")));
               return;
             }
             LogUtil.d("ResponseBody is null.");
-            listener.onFailed(99999, context.getString(ResourcesUtil.getString("isdk_core_unknown_error")));
+            listener.onFailed(ReturnCodeConstants.ERR_CD_UNKNOWN, context.getString(ResourcesUtil.getString("isdk_core_unknown_error")));
             return;
           }
           catch (Exception e)
           {
             LogUtil.e(e);
-            listener.onFailed(99999, e.getMessage());
+            listener.onFailed(ReturnCodeConstants.ERR_CD_UNKNOWN, e.getMessage());
           }
         }
       });
@@ -499,7 +500,7 @@ public class AccountHelper extends BaseHelper
     catch (Exception e)
     {
       LogUtil.e(e);
-      listener.onFailed(99999, e.getMessage());
+      listener.onFailed(ReturnCodeConstants.ERR_CD_UNKNOWN, e.getMessage());
     }
   }
 }

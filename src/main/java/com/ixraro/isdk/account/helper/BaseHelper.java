@@ -6,6 +6,7 @@ import com.ixraro.isdk.account.constant.PlatformConstants;
 import com.ixraro.isdk.account.constant.URLConstants;
 import com.ixraro.isdk.account.entity.BindEntity;
 import com.ixraro.isdk.core.callback.ISDKCallback;
+import com.ixraro.isdk.core.constant.ReturnCodeConstants;
 import com.ixraro.isdk.core.entity.ErrorEntity;
 import com.ixraro.isdk.core.exception.ISDKException;
 import com.ixraro.isdk.core.listener.RequestListener;
@@ -49,7 +50,7 @@ abstract public class BaseHelper {
                     : context.getString(ResourcesUtil.getString("isdk_core_unknown_error")));
         } catch (Exception e) {
             LogUtil.e(e);
-            listener.onFailed(99999, e.getMessage());
+            listener.onFailed(ReturnCodeConstants.ERR_CD_UNKNOWN, e.getMessage());
         }
     }
 
@@ -213,13 +214,13 @@ abstract public class BaseHelper {
                             } else {
                                 // For a non-zero status the whole response body becomes the error
                                 // message.
-                                callback.onError(new ISDKException(89999, content));
+                                callback.onError(new ISDKException(ReturnCodeConstants.ERR_CD_GETCNMASTERERROR, content));
                             }
                         } catch (JSONException e) {
-                            callback.onError(new ISDKException(89999, e.getMessage()));
+                            callback.onError(new ISDKException(ReturnCodeConstants.ERR_CD_GETCNMASTERERROR, e.getMessage()));
                         }
                     } else {
-                        callback.onError(new ISDKException(89999, "get cnmaster error!"));
+                        callback.onError(new ISDKException(ReturnCodeConstants.ERR_CD_GETCNMASTERERROR, "get cnmaster error!"));
                     }
                 }
 
@@ -231,16 +232,16 @@ abstract public class BaseHelper {
 
                         // The raw error body is forwarded as the message, without ErrorEntity
                         // parsing.
-                        callback.onError(new ISDKException(89999, content));
+                        callback.onError(new ISDKException(ReturnCodeConstants.ERR_CD_GETCNMASTERERROR, content));
                     } else {
                         LogUtil.e(error);
-                        callback.onError(new ISDKException(89999, "get cnmaster error!"));
+                        callback.onError(new ISDKException(ReturnCodeConstants.ERR_CD_GETCNMASTERERROR, "get cnmaster error!"));
                     }
                 }
             });
         } catch (Exception e) {
             LogUtil.e(e);
-            callback.onError(new ISDKException(89999, e.getMessage()));
+            callback.onError(new ISDKException(ReturnCodeConstants.ERR_CD_GETCNMASTERERROR, e.getMessage()));
         }
     }
 }

@@ -17,6 +17,7 @@ import com.ixraro.isdk.account.entity.BindEntity;
 import com.ixraro.isdk.account.entity.FacebookAccountEntity;
 import com.ixraro.isdk.account.entity.FacebookInviteEntity;
 import com.ixraro.isdk.core.callback.ISDKCallback;
+import com.ixraro.isdk.core.constant.ReturnCodeConstants;
 import com.ixraro.isdk.core.exception.ISDKException;
 import com.ixraro.isdk.core.listener.RequestListener;
 import com.ixraro.isdk.core.utils.AppInfoUtil;
@@ -131,7 +132,7 @@ public class FacebookHelper extends BaseHelper {
      */
     public void login(final Context activity, final boolean isBind, final RequestListener<String> listener) {
         if (!NetWorkUtil.isNetworkConnected(activity)) {
-            listener.onFailed(90001, activity.getString(ResourcesUtil.getString("isdk_core_net_error_hint")));
+            listener.onFailed(ReturnCodeConstants.ERR_CD_NET_WORK, activity.getString(ResourcesUtil.getString("isdk_core_net_error_hint")));
             return;
         }
 
@@ -153,7 +154,7 @@ public class FacebookHelper extends BaseHelper {
                                             GraphResponse response) {
                         // A null response is reported with the cancel code 90002, not as an error.
                         if (response == null) {
-                            listener.onFailed(90002, activity.getString(ResourcesUtil.getString("isdk_core_cancel")));
+                            listener.onFailed(ReturnCodeConstants.ERR_CD_CANCEL, activity.getString(ResourcesUtil.getString("isdk_core_cancel")));
                         } else {
                             // The Graph response can arrive before the SDK has loaded the Profile.
                             // In that case a tracker waits for the first profile change, builds
@@ -185,14 +186,14 @@ public class FacebookHelper extends BaseHelper {
             @Override
             public void onCancel() {
                 LogUtil.d("FacebookHelper login" + ":onCancel");
-                listener.onFailed(90002, activity.getString(ResourcesUtil.getString("isdk_core_cancel")));
+                listener.onFailed(ReturnCodeConstants.ERR_CD_CANCEL, activity.getString(ResourcesUtil.getString("isdk_core_cancel")));
             }
 
             @Override
             public void onError(FacebookException e) {
                 LogUtil.d("FacebookHelper login" + ":onError");
                 LogUtil.e(e.getCause());
-                listener.onFailed(99999, e.getMessage());
+                listener.onFailed(ReturnCodeConstants.ERR_CD_UNKNOWN, e.getMessage());
             }
         });
 
@@ -231,7 +232,7 @@ public class FacebookHelper extends BaseHelper {
             return;
         }
         if (!NetWorkUtil.isNetworkConnected(activity)) {
-            listener.onFailed(90001, activity.getString(ResourcesUtil.getString("isdk_core_net_error_hint")));
+            listener.onFailed(ReturnCodeConstants.ERR_CD_NET_WORK, activity.getString(ResourcesUtil.getString("isdk_core_net_error_hint")));
             return;
         }
         LoginManager.getInstance().registerCallback(mCallbackManager, new FacebookCallback<LoginResult>() {
@@ -248,14 +249,14 @@ public class FacebookHelper extends BaseHelper {
             @Override
             public void onCancel() {
                 LogUtil.d("FacebookHelper getFacebookToken" + ":onCancel");
-                listener.onFailed(90002, activity.getString(ResourcesUtil.getString("isdk_core_cancel")));
+                listener.onFailed(ReturnCodeConstants.ERR_CD_CANCEL, activity.getString(ResourcesUtil.getString("isdk_core_cancel")));
             }
 
             @Override
             public void onError(FacebookException e) {
                 LogUtil.d("FacebookHelper getFacebookToken" + ":onError");
                 LogUtil.e(e.getCause());
-                listener.onFailed(99999, e.getMessage());
+                listener.onFailed(ReturnCodeConstants.ERR_CD_UNKNOWN, e.getMessage());
             }
         });
 
@@ -470,7 +471,7 @@ public class FacebookHelper extends BaseHelper {
      */
     public void invite(final Context activity, final Bundle bundle, final RequestListener<FacebookInviteEntity> listener) {
         if (!NetWorkUtil.isNetworkConnected(activity)) {
-            listener.onFailed(90001, activity.getString(ResourcesUtil.getString("isdk_core_net_error_hint")));
+            listener.onFailed(ReturnCodeConstants.ERR_CD_NET_WORK, activity.getString(ResourcesUtil.getString("isdk_core_net_error_hint")));
             return;
         }
         mRequestDialog.registerCallback(mCallbackManager, new FacebookCallback<GameRequestDialog.Result>() {
@@ -487,14 +488,14 @@ public class FacebookHelper extends BaseHelper {
             @Override
             public void onCancel() {
                 LogUtil.d("FacebookHelper invite" + ":onCancel");
-                listener.onFailed(90002, activity.getString(ResourcesUtil.getString("isdk_core_cancel")));
+                listener.onFailed(ReturnCodeConstants.ERR_CD_CANCEL, activity.getString(ResourcesUtil.getString("isdk_core_cancel")));
             }
 
             @Override
             public void onError(FacebookException e) {
                 LogUtil.d("FacebookHelper invite" + ":onError");
                 LogUtil.e(e.getCause());
-                listener.onFailed(99999, e.getMessage());
+                listener.onFailed(ReturnCodeConstants.ERR_CD_UNKNOWN, e.getMessage());
             }
         });
         GameRequestContent content = new GameRequestContent.Builder().setMessage(bundle.getString("facebook_invite_message")).build();
@@ -506,7 +507,7 @@ public class FacebookHelper extends BaseHelper {
      */
     public void inviteGame(final Context activity, final Bundle bundle, final RequestListener listener) {
         if (!NetWorkUtil.isNetworkConnected(activity)) {
-            listener.onFailed(90001, activity.getString(ResourcesUtil.getString("isdk_core_net_error_hint")));
+            listener.onFailed(ReturnCodeConstants.ERR_CD_NET_WORK, activity.getString(ResourcesUtil.getString("isdk_core_net_error_hint")));
             return;
         }
         String data = bundle.getString("data");
@@ -518,7 +519,7 @@ public class FacebookHelper extends BaseHelper {
             id = Arrays.asList(ids);
         } else {
             LogUtil.d("FacebookHelper invite failed:ids is null");
-            listener.onFailed(90002, activity.getString(ResourcesUtil.getString("isdk_core_cancel")));
+            listener.onFailed(ReturnCodeConstants.ERR_CD_CANCEL, activity.getString(ResourcesUtil.getString("isdk_core_cancel")));
             return;
         }
 
@@ -535,14 +536,14 @@ public class FacebookHelper extends BaseHelper {
             @Override
             public void onCancel() {
                 LogUtil.d("FacebookHelper invite" + ":onCancel");
-                listener.onFailed(90002, activity.getString(ResourcesUtil.getString("isdk_core_cancel")));
+                listener.onFailed(ReturnCodeConstants.ERR_CD_CANCEL, activity.getString(ResourcesUtil.getString("isdk_core_cancel")));
             }
 
             @Override
             public void onError(FacebookException e) {
                 LogUtil.d("FacebookHelper invite" + ":onError");
                 LogUtil.e(e.getCause());
-                listener.onFailed(99999, e.getMessage());
+                listener.onFailed(ReturnCodeConstants.ERR_CD_UNKNOWN, e.getMessage());
             }
         });
         // The second setMessage replaces the first, so the "message" entry wins over
@@ -567,7 +568,7 @@ public class FacebookHelper extends BaseHelper {
      */
     public void share(final Context activity, Bundle bundle, InputStream stream, final RequestListener<String> listener) {
         if (!NetWorkUtil.isNetworkConnected(activity)) {
-            listener.onFailed(90001, activity.getString(ResourcesUtil.getString("isdk_core_net_error_hint")));
+            listener.onFailed(ReturnCodeConstants.ERR_CD_NET_WORK, activity.getString(ResourcesUtil.getString("isdk_core_net_error_hint")));
             return;
         }
         mShareDialog.registerCallback(mCallbackManager, new FacebookCallback<Sharer.Result>() {
@@ -580,7 +581,7 @@ public class FacebookHelper extends BaseHelper {
             @Override
             public void onCancel() {
                 LogUtil.d("FacebookHelper share" + ":onCancel");
-                listener.onFailed(90002, activity.getString(ResourcesUtil.getString("isdk_core_cancel")));
+                listener.onFailed(ReturnCodeConstants.ERR_CD_CANCEL, activity.getString(ResourcesUtil.getString("isdk_core_cancel")));
             }
 
             @Override
@@ -588,7 +589,7 @@ public class FacebookHelper extends BaseHelper {
                 LogUtil.d("FacebookHelper share" + ":onError");
                 LogUtil.e(e.getCause());
                 LogUtil.d("FacebookHelper share" + ":onError:" + e.getMessage());
-                listener.onFailed(99999, e.getMessage());
+                listener.onFailed(ReturnCodeConstants.ERR_CD_UNKNOWN, e.getMessage());
             }
         });
 
@@ -643,7 +644,7 @@ public class FacebookHelper extends BaseHelper {
      */
     public void messageShareUrl(final Context activity, Uri uri, final RequestListener<String> listener) {
         if (!NetWorkUtil.isNetworkConnected(activity)) {
-            listener.onFailed(90001, activity.getString(ResourcesUtil.getString("isdk_core_net_error_hint")));
+            listener.onFailed(ReturnCodeConstants.ERR_CD_NET_WORK, activity.getString(ResourcesUtil.getString("isdk_core_net_error_hint")));
             return;
         }
         mMessageDialog.registerCallback(mCallbackManager, new FacebookCallback<Sharer.Result>() {
@@ -656,7 +657,7 @@ public class FacebookHelper extends BaseHelper {
             @Override
             public void onCancel() {
                 LogUtil.d("FacebookHelper Messageshare" + ":onCancel");
-                listener.onFailed(90002, activity.getString(ResourcesUtil.getString("isdk_core_cancel")));
+                listener.onFailed(ReturnCodeConstants.ERR_CD_CANCEL, activity.getString(ResourcesUtil.getString("isdk_core_cancel")));
             }
 
             @Override
@@ -664,7 +665,7 @@ public class FacebookHelper extends BaseHelper {
                 LogUtil.d("FacebookHelper Messageshare" + ":onError");
                 LogUtil.e(e.getCause());
                 LogUtil.d("FacebookHelper Messageshare" + ":onError:" + e.getMessage());
-                listener.onFailed(99999, e.getMessage());
+                listener.onFailed(ReturnCodeConstants.ERR_CD_UNKNOWN, e.getMessage());
             }
         });
 
@@ -679,7 +680,7 @@ public class FacebookHelper extends BaseHelper {
             mMessageDialog.show(linkContent);
         } else {
             LogUtil.d("FacebookHelper Messageshare can't show message");
-            listener.onFailed(99999, "can't show message!");
+            listener.onFailed(ReturnCodeConstants.ERR_CD_UNKNOWN, "can't show message!");
         }
 
     }
@@ -772,20 +773,20 @@ public class FacebookHelper extends BaseHelper {
                                                                 listener.onSuccess(0, friends.toString());
                                                             } else {
                                                                 LogUtil.d("the cnmaster size is not same with the friends size ");
-                                                                listener.onFailed(89999, "get cnmaster failed");
+                                                                listener.onFailed(ReturnCodeConstants.ERR_CD_GETCNMASTERERROR, "get cnmaster failed");
 
                                                             }
                                                         } catch (JSONException e) {
                                                             e.printStackTrace();
                                                             LogUtil.d("get cnmaster exception: " + e.toString());
-                                                            listener.onFailed(89999, "get cnmaster failed");
+                                                            listener.onFailed(ReturnCodeConstants.ERR_CD_GETCNMASTERERROR, "get cnmaster failed");
                                                         }
                                                     }
 
                                                     @Override
                                                     public void onError(ISDKException e) {
                                                         LogUtil.d("getfriends cnmaster failed");
-                                                        listener.onFailed(89999, "get cnmaster failed");
+                                                        listener.onFailed(ReturnCodeConstants.ERR_CD_GETCNMASTERERROR, "get cnmaster failed");
                                                     }
                                                 });
 
@@ -795,11 +796,11 @@ public class FacebookHelper extends BaseHelper {
                                     }
                                 } catch (Exception e) {
                                     LogUtil.d("get friends exception: " + e.toString());
-                                    listener.onFailed(99999, e.getMessage());
+                                    listener.onFailed(ReturnCodeConstants.ERR_CD_UNKNOWN, e.getMessage());
                                 }
                             } else {
                                 LogUtil.d("get friends failed ");
-                                listener.onFailed(99999, activity.getString(ResourcesUtil.getString("isdk_core_unknown_error")));
+                                listener.onFailed(ReturnCodeConstants.ERR_CD_UNKNOWN, activity.getString(ResourcesUtil.getString("isdk_core_unknown_error")));
                             }
                         }
                     }).executeAsync();

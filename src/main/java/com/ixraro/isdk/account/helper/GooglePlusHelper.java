@@ -7,6 +7,7 @@ import android.support.annotation.NonNull;
 
 import com.ixraro.isdk.account.constant.RequestCodeConstants;
 import com.ixraro.isdk.account.entity.GooglePlusAccountEntity;
+import com.ixraro.isdk.core.constant.ReturnCodeConstants;
 import com.ixraro.isdk.core.listener.RequestListener;
 import com.ixraro.isdk.core.utils.AppInfoUtil;
 import com.ixraro.isdk.core.utils.LogUtil;
@@ -80,7 +81,7 @@ public class GooglePlusHelper extends BaseHelper {
             return;
         }
         if (account == null) {
-            mRequestListener.onFailed(99999, mContext.getString(ResourcesUtil.getString("isdk_core_unknown_error")));
+            mRequestListener.onFailed(ReturnCodeConstants.ERR_CD_UNKNOWN, mContext.getString(ResourcesUtil.getString("isdk_core_unknown_error")));
         } else {
             String personID = account.getId();
             String email = account.getEmail();
@@ -143,7 +144,7 @@ public class GooglePlusHelper extends BaseHelper {
      */
     public void login(final Context context, boolean isBind, RequestListener<String> requestListener) {
         if (!NetWorkUtil.isNetworkConnected(context)) {
-            requestListener.onFailed(90001, context.getString(ResourcesUtil.getString("isdk_core_net_error_hint")));
+            requestListener.onFailed(ReturnCodeConstants.ERR_CD_NET_WORK, context.getString(ResourcesUtil.getString("isdk_core_net_error_hint")));
             return;
         }
         mContext = context;
@@ -207,7 +208,7 @@ public class GooglePlusHelper extends BaseHelper {
      * Always fails with 99999. It reads mContext, so init or login must have run first.
      */
     public void getFriends(Context context, RequestListener<String> requestListener) {
-        requestListener.onFailed(99999, mContext.getString(ResourcesUtil.getString("isdk_core_unknown_error")));
+        requestListener.onFailed(ReturnCodeConstants.ERR_CD_UNKNOWN, mContext.getString(ResourcesUtil.getString("isdk_core_unknown_error")));
     }
 
     /**

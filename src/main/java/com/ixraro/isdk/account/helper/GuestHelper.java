@@ -3,6 +3,7 @@ package com.ixraro.isdk.account.helper;
 import android.content.Context;
 
 import com.ixraro.isdk.account.constant.URLConstants;
+import com.ixraro.isdk.core.constant.ReturnCodeConstants;
 import com.ixraro.isdk.core.listener.RequestListener;
 import com.ixraro.isdk.core.utils.AppInfoUtil;
 import com.ixraro.isdk.core.utils.HttpUtil;
@@ -41,7 +42,7 @@ public class GuestHelper extends BaseHelper {
      */
     public void getDeviceID(final Context context, final String channel, final RequestListener<String> requestListener) {
         if (!NetWorkUtil.isNetworkConnected(context)) {
-            requestListener.onFailed(90001, context.getString(ResourcesUtil.getString("isdk_core_net_error_hint")));
+            requestListener.onFailed(ReturnCodeConstants.ERR_CD_NET_WORK, context.getString(ResourcesUtil.getString("isdk_core_net_error_hint")));
             return;
         }
         try {
@@ -68,11 +69,11 @@ public class GuestHelper extends BaseHelper {
                             requestListener.onSuccess(0, id);
                         } else {
                             LogUtil.d("ResponseBody is null.");
-                            requestListener.onFailed(99999, context.getString(ResourcesUtil.getString("isdk_core_unknown_error")));
+                            requestListener.onFailed(ReturnCodeConstants.ERR_CD_UNKNOWN, context.getString(ResourcesUtil.getString("isdk_core_unknown_error")));
                         }
                     } catch (Exception e) {
                         LogUtil.e(e);
-                        requestListener.onFailed(99999, e.getMessage());
+                        requestListener.onFailed(ReturnCodeConstants.ERR_CD_UNKNOWN, e.getMessage());
                     }
                 }
 
@@ -86,13 +87,13 @@ public class GuestHelper extends BaseHelper {
                         GuestHelper.this.onFailed(context, statusCode, content, requestListener);
                     } else {
                         LogUtil.d("ResponseBody is null.");
-                        requestListener.onFailed(99999, context.getString(ResourcesUtil.getString("isdk_core_unknown_error")));
+                        requestListener.onFailed(ReturnCodeConstants.ERR_CD_UNKNOWN, context.getString(ResourcesUtil.getString("isdk_core_unknown_error")));
                     }
                 }
             });
         } catch (Exception e) {
             LogUtil.e(e);
-            requestListener.onFailed(99999, e.getMessage());
+            requestListener.onFailed(ReturnCodeConstants.ERR_CD_UNKNOWN, e.getMessage());
         }
     }
 }

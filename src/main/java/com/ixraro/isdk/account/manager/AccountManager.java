@@ -15,6 +15,7 @@ import com.ixraro.isdk.account.helper.FacebookHelper;
 import com.ixraro.isdk.account.helper.GooglePlusHelper;
 import com.ixraro.isdk.account.helper.GuestHelper;
 import com.ixraro.isdk.core.callback.ISDKCallback;
+import com.ixraro.isdk.core.constant.ReturnCodeConstants;
 import com.ixraro.isdk.core.exception.ISDKException;
 import com.ixraro.isdk.core.listener.RequestListener;
 import com.ixraro.isdk.core.utils.AppInfoUtil;
@@ -950,7 +951,7 @@ public class AccountManager {
 					// the caller.
 					// Any other 90003 status, and any other error code, still goes on to fetch
 					// friends.
-					if(e!=null&&e.getErrCode()==90003){
+					if(e!=null&&e.getErrCode()==ReturnCodeConstants.ERR_CD_SERVER){
 						try {
 							// For code 90003 the exception message is expected to be a JSON object
 							// with an integer "status" field. getInt throws JSONException if that

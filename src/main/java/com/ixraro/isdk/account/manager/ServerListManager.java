@@ -5,6 +5,7 @@ import android.os.Bundle;
 
 import com.ixraro.isdk.account.constant.URLConstants;
 import com.ixraro.isdk.core.callback.ISDKCallback;
+import com.ixraro.isdk.core.constant.ReturnCodeConstants;
 import com.ixraro.isdk.core.exception.ISDKException;
 import com.ixraro.isdk.core.utils.AppInfoUtil;
 import com.ixraro.isdk.core.utils.HttpUtil;
@@ -108,7 +109,7 @@ public class ServerListManager {
                             callback.onSuccess(s);
                         } else {
                             LogUtil.d("ResponseBody is null.");
-                            callback.onError(new ISDKException(99999,
+                            callback.onError(new ISDKException(ReturnCodeConstants.ERR_CD_UNKNOWN,
                                 context.getString(ResourcesUtil.getString("isdk_core_unknown_error"))));
                         }
                         
@@ -117,7 +118,7 @@ public class ServerListManager {
                         // Exceptions thrown by callback.onSuccess itself also land here; they are
                         // only logged, so the callback never sees onError after onSuccess.
                         if (!answered) {
-                            callback.onError(new ISDKException(99999, ex.getMessage()));
+                            callback.onError(new ISDKException(ReturnCodeConstants.ERR_CD_UNKNOWN, ex.getMessage()));
                         }
                     }
                 }
@@ -134,7 +135,7 @@ public class ServerListManager {
                         callback.onError(new ISDKException(statusCode, s));
                     } else {
                         LogUtil.d("ResponseBody is null.");
-                        callback.onError(new ISDKException(99999,
+                        callback.onError(new ISDKException(ReturnCodeConstants.ERR_CD_UNKNOWN,
                             context.getString(ResourcesUtil.getString("isdk_core_unknown_error"))));
                     }
                 }
@@ -144,7 +145,7 @@ public class ServerListManager {
             LogUtil.e(e);
             // Covers failures while building the request; the callback then gets onError
             // synchronously on the calling thread.
-            callback.onError(new ISDKException(99999, e.getMessage()));
+            callback.onError(new ISDKException(ReturnCodeConstants.ERR_CD_UNKNOWN, e.getMessage()));
         }
     }
 }
