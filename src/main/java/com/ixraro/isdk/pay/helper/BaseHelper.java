@@ -3,6 +3,7 @@ package com.ixraro.isdk.pay.helper;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.ixraro.isdk.core.constant.ReturnCodeConstants;
 import com.ixraro.isdk.core.entity.ErrorEntity;
 import com.ixraro.isdk.core.listener.RequestListener;
 import com.ixraro.isdk.core.utils.AppInfoUtil;
@@ -135,11 +136,11 @@ public abstract class BaseHelper {
                             listener.onSuccess(statusCode, goodsEntitiesList);
                         } else {
                             LogUtil.d("ResponseBody is null.");
-                            listener.onFailed(99999, context.getString(ResourcesUtil.getString("isdk_core_unknown_error")));
+                            listener.onFailed(ReturnCodeConstants.ERR_CD_UNKNOWN, context.getString(ResourcesUtil.getString("isdk_core_unknown_error")));
                         }
                     } catch (Exception e) {
                         LogUtil.e(e);
-                        listener.onFailed(99999, e.getMessage());
+                        listener.onFailed(ReturnCodeConstants.ERR_CD_UNKNOWN, e.getMessage());
                     }
                 }
 
@@ -152,12 +153,12 @@ public abstract class BaseHelper {
                         onFailed(context, statusCode, content, listener);
                     } else {
                         LogUtil.d("ResponseBody is null.");
-                        listener.onFailed(99999, context.getString(ResourcesUtil.getString("isdk_core_unknown_error")));
+                        listener.onFailed(ReturnCodeConstants.ERR_CD_UNKNOWN, context.getString(ResourcesUtil.getString("isdk_core_unknown_error")));
                     }
                 }
             });
         } else {
-            listener.onFailed(90001, context.getString(ResourcesUtil.getString("isdk_core_net_error_hint")));
+            listener.onFailed(ReturnCodeConstants.ERR_CD_NET_WORK, context.getString(ResourcesUtil.getString("isdk_core_net_error_hint")));
         }
     }
 
@@ -227,7 +228,7 @@ public abstract class BaseHelper {
                     : context.getString(ResourcesUtil.getString("isdk_core_unknown_error")));
         } catch (Exception e) {
             LogUtil.e(e);
-            listener.onFailed(99999, e.getMessage());
+            listener.onFailed(ReturnCodeConstants.ERR_CD_UNKNOWN, e.getMessage());
         }
     }
 }

@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.os.Looper;
 
 import com.ixraro.isdk.core.callback.ISDKCallback;
+import com.ixraro.isdk.core.constant.ReturnCodeConstants;
 import com.ixraro.isdk.core.exception.ISDKException;
 import com.ixraro.isdk.core.listener.RequestListener;
 import com.ixraro.isdk.core.utils.AppInfoUtil;
@@ -96,7 +97,7 @@ public class GooglePayHelper extends BaseHelper {
                 // Oh noes, there was a problem.
                 LogUtil.d("Problem setting up in-app billing: " + result.getResponse());
                 LogUtil.d("Problem setting up in-app billing: " + result);
-                listener.onFailed(89997, result.getMessage());
+                listener.onFailed(ReturnCodeConstants.ERR_CD_NO_GOOGLE, result.getMessage());
             }
         });
     }
@@ -188,7 +189,7 @@ public class GooglePayHelper extends BaseHelper {
         // finished.
         if (!NetWorkUtil.isNetworkConnected(context)) {
             ISDKException exp = new ISDKException(
-                    90001,
+                    ReturnCodeConstants.ERR_CD_NET_WORK,
                     context.getString(ResourcesUtil
                             .getString("isdk_core_net_error_hint")));
             callback.onError(exp);
@@ -198,7 +199,7 @@ public class GooglePayHelper extends BaseHelper {
         // Both lookups and purchases need finished setup. getSetupDone() stays false until the
         // async startSetup in init succeeds.
         if (mHelper == null || !mHelper.getSetupDone()) {
-            ISDKException exp = new ISDKException(99999,
+            ISDKException exp = new ISDKException(ReturnCodeConstants.ERR_CD_UNKNOWN,
                     context.getString(ResourcesUtil
                             .getString("isdk_core_unknown_error")));
             callback.onError(exp);
@@ -228,7 +229,7 @@ public class GooglePayHelper extends BaseHelper {
                                    final PayEntity payEntity, final String developerPayload,
                                    final RequestListener<String> listener) {
         if (!NetWorkUtil.isNetworkConnected(context)) {
-            listener.onFailed(90001, context
+            listener.onFailed(ReturnCodeConstants.ERR_CD_NET_WORK, context
                     .getString(ResourcesUtil
                             .getString("isdk_core_net_error_hint")));
             return;
@@ -260,13 +261,13 @@ public class GooglePayHelper extends BaseHelper {
                                 // owned) is passed through unchanged. 3 (billing unavailable) maps
                                 // to 89996. Every other failure maps to 99999.
                                 if (IabHelper.IABHELPER_USER_CANCELLED == result.getResponse()) {
-                                    listener.onFailed(90002, result.getMessage());
+                                    listener.onFailed(ReturnCodeConstants.ERR_CD_CANCEL, result.getMessage());
                                 } else if (result.getResponse() == 7) {
                                     listener.onFailed(result.getResponse(), result.getMessage());
                                 } else if (result.getResponse() == IabHelper.BILLING_RESPONSE_RESULT_BILLING_UNAVAILABLE) {
                                     listener.onFailed(RequestCodeConstants.GOOGLE_PLAY_PAY_ERROR, result.getMessage());
                                 } else {
-                                    listener.onFailed(99999, result.getMessage());
+                                    listener.onFailed(ReturnCodeConstants.ERR_CD_UNKNOWN, result.getMessage());
                                 }
                                 return;
                             }
@@ -280,7 +281,7 @@ public class GooglePayHelper extends BaseHelper {
                     }, developerPayload);
         } catch (IabHelper.IabAsyncInProgressException e) {
             LogUtil.d("Error launching purchase flow. Another async operation in progress.");
-            listener.onFailed(99999,
+            listener.onFailed(ReturnCodeConstants.ERR_CD_UNKNOWN,
                     "Error launching purchase flow. Another async operation in progress.");
         }
 

@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.os.Looper;
 
 import com.ixraro.isdk.core.callback.ISDKCallback;
+import com.ixraro.isdk.core.constant.ReturnCodeConstants;
 import com.ixraro.isdk.core.exception.ISDKException;
 import com.ixraro.isdk.core.listener.RequestListener;
 import com.ixraro.isdk.core.utils.AppInfoUtil;
@@ -475,7 +476,7 @@ public class OneStorePayHelper extends BaseHelper {
 	public void getItemsWithRegistID(Context context, ArrayList<String> registIdList, ISDKCallback callback) {
 		// 判断网络状态
 		if (!NetWorkUtil.isNetworkConnected(context)) {
-			ISDKException exp = new ISDKException(90001, context.getString(ResourcesUtil.getString("isdk_core_net_error_hint")));
+			ISDKException exp = new ISDKException(ReturnCodeConstants.ERR_CD_NET_WORK, context.getString(ResourcesUtil.getString("isdk_core_net_error_hint")));
 			callback.onError(exp);
 			return;
 		}

@@ -5,6 +5,8 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.ixraro.isdk.core.callback.ISDKCallback;
+import com.ixraro.isdk.core.constant.ChannelConstants;
+import com.ixraro.isdk.core.constant.ReturnCodeConstants;
 import com.ixraro.isdk.core.exception.ISDKException;
 import com.ixraro.isdk.core.listener.RequestListener;
 import com.ixraro.isdk.core.utils.AppInfoUtil;
@@ -60,7 +62,7 @@ public class PayManager {
 	public void initGooglePlay(final Context context, final Bundle bundle, final ISDKCallback<String> callback) {
 		CheckUtil.checkInit(context);
 		LogUtil.d("PayManager init:Start:" + AppInfoUtil.getChannelID());
-		if ("4001".equals(AppInfoUtil.getChannelID())) {
+		if (ChannelConstants.CHANNEL_GOOGLE_PLAY.equals(AppInfoUtil.getChannelID())) {
 			LogUtil.d("GooglePay init:Start");
 			GooglePayHelper.getInstance().init(context, bundle, new RequestListener<String>() {
 
@@ -75,7 +77,7 @@ public class PayManager {
 					callback.onError(exp);
 				}
 			});
-		} else if ("6001".equals(AppInfoUtil.getChannelID())) {
+		} else if (ChannelConstants.CHANNEL_AMAZONE.equals(AppInfoUtil.getChannelID())) {
 			LogUtil.d("AmazonPay init:Start");
 		}
 		LogUtil.d("PayManager init:End");
@@ -122,12 +124,12 @@ public class PayManager {
 	 */
 	public void getItemsFormPlatform(Context context, String channel, ISDKCallback<String> callback) {
 
-		if (!StringUtils.isEmpty(channel) && channel.equals("4001")) {
+		if (!StringUtils.isEmpty(channel) && channel.equals(ChannelConstants.CHANNEL_GOOGLE_PLAY)) {
 
 			GooglePayHelper.getInstance().getItemsFormGoogle(context, channel, callback);
 		} else {
 			LogUtil.e("get Items error,Please check channel info!");
-			ISDKException exp = new ISDKException(99999, context.getString(ResourcesUtil.getString("isdk_core_unknown_error")));
+			ISDKException exp = new ISDKException(ReturnCodeConstants.ERR_CD_UNKNOWN, context.getString(ResourcesUtil.getString("isdk_core_unknown_error")));
 			callback.onError(exp);
 		}
 	}
@@ -137,11 +139,11 @@ public class PayManager {
 	 */
 	public void getItemsWithRegistID(Context context, ArrayList<String> regiestIdList, String channel, ISDKCallback<String> callback) {
 
-		if (!StringUtils.isEmpty(channel) && channel.equals("4001")) {
+		if (!StringUtils.isEmpty(channel) && channel.equals(ChannelConstants.CHANNEL_GOOGLE_PLAY)) {
 			GooglePayHelper.getInstance().getItemsWithRegistID(context, regiestIdList, callback);
 		} else {
 			LogUtil.e("get Items error,Please check channel info!");
-			ISDKException exp = new ISDKException(99999, context.getString(ResourcesUtil.getString("isdk_core_unknown_error")));
+			ISDKException exp = new ISDKException(ReturnCodeConstants.ERR_CD_UNKNOWN, context.getString(ResourcesUtil.getString("isdk_core_unknown_error")));
 			callback.onError(exp);
 		}
 	}
