@@ -11,6 +11,7 @@ import android.widget.Toast;
 import com.ixraro.isdk.core.callback.ISDKCallback;
 import com.ixraro.isdk.core.callback.ISDKStringCallback;
 import com.ixraro.isdk.core.callback.PermissionCallback;
+import com.ixraro.isdk.core.constant.ReturnCodeConstants;
 import com.ixraro.isdk.core.exception.ISDKException;
 import com.ixraro.isdk.core.utils.StringUtils;
 import com.ixraro.isdk.game.ISDKPlatform;
@@ -298,7 +299,7 @@ public class ISDKManager {
                 Log.d(LOG_TAG, "bindFacebook--onError-" + e.getMessage() + ":" + e.getErrCode());
                 // Error code 90002 is reported as status 2, meaning the Facebook account is
                 // already bound; all other errors map to 1.
-                if (e.getErrCode() == 90002) {
+                if (e.getErrCode() == ReturnCodeConstants.ERR_CD_CANCEL) {
                     bindFacebookCB.BindFacebookStatus(2, "");//Facebook已经被绑定
                 } else {
                     bindFacebookCB.BindFacebookStatus(1, "");//Facebook绑定失败
@@ -396,7 +397,7 @@ public class ISDKManager {
                 Log.d(LOG_TAG, "switchFacebook--onError-" + e.getMessage() + ":" + e.getErrCode());
                 // 90002 maps to 2 here as well, meaning the account is already bound and cannot be
                 // switched to.
-                if (e.getErrCode() == 90002) {
+                if (e.getErrCode() == ReturnCodeConstants.ERR_CD_CANCEL) {
                     switchFacebookCB.SwitchFacebookStatus(2, "");//Facebook已经被绑定//不能切换
                 } else {
                     switchFacebookCB.SwitchFacebookStatus(1, "");//Facebook绑定失败
