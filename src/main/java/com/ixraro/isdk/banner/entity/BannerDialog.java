@@ -115,7 +115,7 @@ public class BannerDialog extends Dialog{
 		if(button!=null){
 		button.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				isOver = true;
 				isChecked = cb.isChecked();
 				// Not yet on the last poster: show the preloaded one and start loading the one
