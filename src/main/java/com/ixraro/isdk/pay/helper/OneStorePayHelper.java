@@ -117,7 +117,7 @@ public class OneStorePayHelper extends BaseHelper {
 		String req = mPlugin.sendPaymentRequest(new IapPlugin.RequestCallback() {
 
 			@Override
-			public void onError(String arg0, String arg1, String arg2) {
+			public void onError(String reqid, String errcode, String errmsg) {
 				LogUtil.d("OneStore pay callback onError.");
 				listener.onFailed(100, "sendPaymentRequest onError() .");
 				if (myLooper != null)
